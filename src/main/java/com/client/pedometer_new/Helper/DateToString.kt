@@ -1,0 +1,45 @@
+package com.client.pedometer_new.Helper
+
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.TimeZone
+
+class DateToString{
+    fun toString(date: Date):String{
+        val s = date
+        // Formats in UTC, so the "z" zone text is "UTC"; the substrings below cut around it by
+        // fixed lengths.
+        val output =SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssz")
+        output.timeZone = TimeZone.getTimeZone("UTC")
+        val ouput_date = output.format(s)
+        // Keeps everything before the last 9 characters, dropping the seconds; example
+        // "2024-01-05T10:30:15UTC" gives "2024-01-05T10:30".
+        val output_date2 = ouput_date.substring(0,ouput_date.length-9)
+        // Last 6 characters are ":15UTC", so the result becomes "2024-01-05T10:30:15+00:00" after
+        // the replace.
+        val output_date3 =  ouput_date.substring(ouput_date.length-6,ouput_date.length)
+        return (output_date2+output_date3).replace("UTC".toRegex(),"+00:00")
+    }
+
+    fun parse(input:String):Date{
+        val simpleDateFormat = SimpleDateFormat("d MMM yyyy, hh:mm a")
+        var lastCheckInTime:String
+        // Input ending in "a" gets that character swapped for a zero GMT offset; otherwise the
+        // last 6 characters are taken as an offset and prefixed with "GMT".
+        if(input.endsWith("a")){
+            var firstString = input.substring(0,input.length-1)
+            lastCheckInTime = firstString +"GMT-00:00"
+        }else if(input != ""){
+            var firstString = input.substring(0,input.length-6)
+            var endString = input.substring(input.length-6,input.length)
+            lastCheckInTime = firstString + "GMT"+endString
+        }else{
+            // Empty input passes through unchanged; parse then throws ParseException.
+            lastCheckInTime = input
+        }
+
+
+        val parseTime = simpleDateFormat.parse(lastCheckInTime)
+        return parseTime
+    }
+}
