@@ -105,6 +105,7 @@ class Settings : AppCompatActivity(), View.OnClickListener,CompoundButton.OnChec
         areaChart.setOnClickListener(this)
         shareApp.setOnClickListener(this)
         records.setOnClickListener(this)
+        findViewById<CardView>(R.id.sign_out).setOnClickListener(this)
 
         alarmManager = getApplicationContext().getSystemService(Context.ALARM_SERVICE) as AlarmManager
 
@@ -209,6 +210,9 @@ class Settings : AppCompatActivity(), View.OnClickListener,CompoundButton.OnChec
             }
             R.id.suggestion-> {
                 Suggestion()
+            }
+            R.id.sign_out -> {
+                SignOut()
             }
             R.id.review-> {
                 reviewApp()
