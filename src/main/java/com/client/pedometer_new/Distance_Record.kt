@@ -495,12 +495,11 @@ class Distance_Record : AppCompatActivity(),View.OnClickListener {
         var datatime=ArrayList<Float>()
 
         var count=0
-        // Values are paired with labels in order: the i-th label found in dateTimeList takes
-        // stepValues[count]. Both lists must therefore list buckets oldest first, like the labels,
-        // or the bars shift.
+        // Each label takes the value at the position where that label was found in dateTimeList
+        // (the latest, where a year's buckets repeat a month), so the bars do not shift.
         for(i in 0 until list.size){
             if(dateTimeList.contains(list[i])){
-                datatime.add(stepValues.get(count))
+                datatime.add(stepValues.get(dateTimeList.lastIndexOf(list[i])))
                 count++
             }else{
                 datatime.add(0f)

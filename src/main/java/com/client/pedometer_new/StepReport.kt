@@ -1072,15 +1072,15 @@ class StepReport : AppCompatActivity(), View.OnClickListener{
         }
 
         /**
-         * Values are used in order: the nth label found in dateTimeList takes stepValues[n], not
-         * the value at the position where that label was found. This holds only because
-         * processDataSet appends a label and a value together, in bucket order. Example: labels
-         * [Mon, Tue, Wed], dateTimeList [Tue] and stepValues [120] give [0, 120, 0].
+         * Each label takes the value at the position where that label was found in dateTimeList
+         * (the latest, where a year's buckets repeat a month), which processDataSet appends
+         * together with its label. Example: labels [Mon, Tue, Wed], dateTimeList [Tue] and
+         * stepValues [120] give [0, 120, 0].
          */
         override fun doInBackground(vararg params: ArrayList<String>): ArrayList<Float> {
             for (i in 0..mapValue.size - 1) {
                 if (dateTimeList.contains(mapValue[i])) {
-                    stepList.add(stepValues[index])
+                    stepList.add(stepValues[dateTimeList.lastIndexOf(mapValue[i])])
                     index++
                 } else
                     stepList.add(0f)
