@@ -24,6 +24,13 @@ import org.robolectric.shadows.ShadowToast
 class SignInTest {
 
     @Test
+    fun theAppStartsOnTheSignInScreen() {
+        val launched = StartApp().launch() as SignIn
+        assertEquals("Sign in", launched.signInButton.text.toString())
+        assertTrue(launched.signInButton.isShown)
+    }
+
+    @Test
     fun signInWithAGoogleAccountOpensTheDashboardAndIsRemembered() {
         addGoogleAccount()
         val signIn = Robolectric.buildActivity(SignIn::class.java).setup().get()

@@ -21,14 +21,20 @@ class StartApp {
 
     @Test
     fun start() {
+        val activity = launch()
+        println("Started " + activity.javaClass.simpleName)
+        printTexts(activity.window.decorView)
+    }
+
+    /** Starts the activity that the manifest names as the launcher. */
+    fun launch(): Activity {
         val app = RuntimeEnvironment.getApplication()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         @Suppress("UNCHECKED_CAST")
         val launcher = Class.forName(launch.component!!.className) as Class<Activity>
         val activity = Robolectric.buildActivity(launcher, launch).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        println("Started " + launcher.simpleName)
-        printTexts(activity.window.decorView)
+        return activity
     }
 
     private fun printTexts(view: View) {
