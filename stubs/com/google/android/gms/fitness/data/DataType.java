@@ -64,19 +64,4 @@ public final class DataType {
         }
         return null;
     }
-
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof DataType && ((DataType) other).name.equals(name);
-    }
-
-    @Override
-    public int hashCode() {
-        return name.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return name;
-    }
 }

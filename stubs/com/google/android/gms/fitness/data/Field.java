@@ -30,19 +30,4 @@ public final class Field {
     boolean isFloat() {
         return floatFormat;
     }
-
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof Field && ((Field) other).name.equals(name);
-    }
-
-    @Override
-    public int hashCode() {
-        return name.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return name;
-    }
 }
