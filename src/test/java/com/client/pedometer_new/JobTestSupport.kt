@@ -23,10 +23,10 @@ object JobTestSupport {
     val app get() = RuntimeEnvironment.getApplication()
     val prefs get() = SharedPrefConfig(app)
 
-    /** Lets the screens' worker threads finish, then runs the main looper past the code's delays. */
+    /** Waits for the screens' worker threads (plain Thread-N), then runs the main looper past the code's delays. */
     fun settle() {
         repeat(3) {
-            Thread.sleep(150)
+            Thread.getAllStackTraces().keys.filter { it.name.matches(Regex("Thread-\\d+")) }.forEach { it.join(5000) }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
         }
     }
