@@ -15,10 +15,6 @@ public class BarChart extends Chart<BarData> {
 
     private final Paint barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public BarChart(Context context) {
-        super(context);
-    }
-
     public BarChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

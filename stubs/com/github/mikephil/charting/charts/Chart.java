@@ -39,10 +39,6 @@ public abstract class Chart<D extends ChartData<?>> extends View {
     protected float yMax;
     protected float slotWidth;
 
-    public Chart(Context context) {
-        super(context);
-    }
-
     public Chart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

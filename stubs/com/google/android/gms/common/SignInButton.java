@@ -5,15 +5,10 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.Button;
 
-/** A plain button that reads "Sign in"; layouts inflate it through the two-argument constructor. */
+/** A plain button that reads "Sign in". */
 public class SignInButton extends Button {
 
     private static final String LABEL = "Sign in";
-
-    public SignInButton(Context context) {
-        super(context);
-        setText(LABEL);
-    }
 
     public SignInButton(Context context, AttributeSet attrs) {
         super(context, attrs);
