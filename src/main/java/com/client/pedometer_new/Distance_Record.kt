@@ -494,13 +494,11 @@ class Distance_Record : AppCompatActivity(),View.OnClickListener {
 
         var datatime=ArrayList<Float>()
 
-        var count=0
         // Each label takes the value at the position where that label was found in dateTimeList
         // (the latest, where a year's buckets repeat a month), so the bars do not shift.
         for(i in 0 until list.size){
             if(dateTimeList.contains(list[i])){
                 datatime.add(stepValues.get(dateTimeList.lastIndexOf(list[i])))
-                count++
             }else{
                 datatime.add(0f)
             }
