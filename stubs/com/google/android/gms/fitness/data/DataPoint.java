@@ -59,7 +59,7 @@ public final class DataPoint {
         checkCount(newValues.length);
         for (int i = 0; i < newValues.length; i++) {
             checkFormat(i, false);
-            values[i] = Value.ofInt(newValues[i]);
+            values[i] = new Value(newValues[i]);
         }
         return this;
     }

@@ -286,7 +286,7 @@ public final class StandInHistory {
             if (!texts[i].isEmpty()) {
                 point.setValueAt(i, fields.get(i).isFloat()
                         ? Value.ofFloat(Float.parseFloat(texts[i]))
-                        : Value.ofInt(Integer.parseInt(texts[i])));
+                        : new Value(Integer.parseInt(texts[i])));
             }
         }
         return point;
@@ -333,7 +333,7 @@ public final class StandInHistory {
                 if (fields.get(i).isFloat()) {
                     point.setValueAt(i, Value.ofFloat((float) floatSums[i]));
                 } else {
-                    point.setValueAt(i, Value.ofInt((int) intSums[i]));
+                    point.setValueAt(i, new Value((int) intSums[i]));
                 }
             }
             return point;

@@ -24,10 +24,6 @@ public final class Value {
         this.floatValue = floatValue;
     }
 
-    static Value ofInt(int value) {
-        return new Value(false, true, value, 0f);
-    }
-
     static Value ofFloat(float value) {
         return new Value(true, true, 0, value);
     }
