@@ -104,6 +104,9 @@ class BodyMeasurements : AppCompatActivity(), View.OnClickListener{
         heightInCm.setOnClickListener(this)
 
         age = prefConfig.GetAge()
+        // The stored weight and height stand until Fit has a newer one.
+        weightKg = prefConfig.GetWeight()
+        heightCm = prefConfig.GetHeight()
 
         checkInternet = CheckInternet()
         getFitResp = GetFitResponse(applicationContext, this, checkInternet)
@@ -314,20 +317,22 @@ class BodyMeasurements : AppCompatActivity(), View.OnClickListener{
                 val dataSetWeight: DataSet? = dataReadResult1.getDataSet(DataType.TYPE_WEIGHT)
                 val dataSetHeight: DataSet? = dataReadResult1.getDataSet(DataType.TYPE_HEIGHT)
 
-                // When no weight was recorded in the window, weightKg and heightCm keep their
-                // current values.
+                // When no weight or no height was recorded in the window, weightKg or heightCm
+                // keeps its current value.
                 if (!dataSetWeight!!.isEmpty) {
 
                     userWeight = dataSetWeight.dataPoints[0].getValue(Field.FIELD_WEIGHT).toString().toFloat()
+                    Log.d("WEIGHT", "weight : " + userWeight)
+                    weightKg = userWeight.toInt()
+                }
+                if (!dataSetHeight!!.isEmpty) {
                     // Fit stores height in metres, so multiplying by 100 gives centimetres, for
                     // example 1.75 becomes 175.
-                    userHeight = dataSetHeight!!.dataPoints[0].getValue(Field.FIELD_HEIGHT).toString().toFloat() * 100
-                    Log.d("WEIGHT", "weight : " + userWeight)
+                    userHeight = dataSetHeight.dataPoints[0].getValue(Field.FIELD_HEIGHT).toString().toFloat() * 100
                     Log.d("WEIGHT", "height : " + userHeight)
 
                     // toInt truncates, so 175.9 cm is stored as 175.
                     heightCm = userHeight.toInt()
-                    weightKg = userWeight.toInt()
                     Log.d("WEIGHT", "height cal : " + heightCm)
 
                 }
@@ -372,7 +377,8 @@ class BodyMeasurements : AppCompatActivity(), View.OnClickListener{
     }
 
     /**
-     * Writes weight in kg and height (given in cm) to Fit on a background thread.
+     * Writes weight in kg and height (given in cm) to Fit on a background thread, each as an
+     * instant at endTime.
      */
     fun insertData(weight: Float, height: Float)
     {
@@ -380,7 +386,7 @@ class BodyMeasurements : AppCompatActivity(), View.OnClickListener{
                 DataType.TYPE_WEIGHT,  // weight
                 DataSource.TYPE_RAW,
                 weight,
-                1,
+                endTime,
                 endTime))
 
         var heightInsertStatus: Status? = null
@@ -388,7 +394,7 @@ class BodyMeasurements : AppCompatActivity(), View.OnClickListener{
                 DataType.TYPE_HEIGHT,  // height in metres
                 DataSource.TYPE_RAW,
                 height/100,
-                1,
+                endTime,
                 endTime)
 
 

@@ -2,7 +2,6 @@ package com.client.pedometer_new
 
 import android.graphics.Color
 import android.os.Bundle
-import android.os.Handler
 import android.support.v7.app.ActionBar
 import android.support.v7.app.AppCompatActivity
 import android.util.Log
@@ -115,6 +114,13 @@ class Distance_Record : AppCompatActivity(),View.OnClickListener {
         googleClient.connect()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // The reads are issued from onCreate and the tabs, not again on restart, so the client
+        // stays connected until the screen is gone.
+        googleClient.disconnect()
+    }
+
     override fun onClick(v: View?) {
 
         // The listener is set only on the four tab views. Any other id falls through with no
@@ -190,11 +196,16 @@ class Distance_Record : AppCompatActivity(),View.OnClickListener {
 
         val endTime=calendar.timeInMillis
 
-        // Moves the start back one period from tomorrow's midnight. For TODAY the calendar is left
-        // unchanged here.
+        // Moves the start back from tomorrow's midnight to the first day that SetChartView labels:
+        // 30 days for MONTH, and for YEAR the first of the month eleven months before this one.
+        // For TODAY the calendar is left unchanged here.
         when(timePeriod){
-            "YEAR"->calendar.add(Calendar.YEAR,-1)
-            "MONTH"->calendar.add(Calendar.MONTH,-1)
+            "YEAR"->{
+                calendar.add(Calendar.DATE,-1)
+                calendar.set(Calendar.DAY_OF_MONTH,1)
+                calendar.add(Calendar.MONTH,-11)
+            }
+            "MONTH"->calendar.add(Calendar.DATE,-30)
             "WEEK"->calendar.add(Calendar.WEEK_OF_YEAR,-1)
         }
 
@@ -206,13 +217,13 @@ class Distance_Record : AppCompatActivity(),View.OnClickListener {
 
         if(timePeriod=="YEAR") {
 
-            // One year split into 31-day buckets gives about 12 buckets (365 / 31 ≈ 11.8), one per
-            // month label in SetChartView.
+            // The year is read in one-day buckets too, since no bucket size follows calendar
+            // months; SetChartView adds each month's days up under its month label.
             request = DataReadRequest.Builder()
                 .aggregate(DataType.TYPE_DISTANCE_DELTA, DataType.AGGREGATE_DISTANCE_DELTA)
                 .aggregate(DataType.TYPE_STEP_COUNT_DELTA, DataType.AGGREGATE_STEP_COUNT_DELTA)
                 .aggregate(DataType.TYPE_CALORIES_EXPENDED, DataType.AGGREGATE_CALORIES_EXPENDED)
-                .bucketByTime(31, TimeUnit.DAYS)
+                .bucketByTime(1, TimeUnit.DAYS)
                 .setTimeRange(startTime, endTime, TimeUnit.MILLISECONDS)
                 .build()
         }else {
@@ -232,12 +243,16 @@ class Distance_Record : AppCompatActivity(),View.OnClickListener {
         dateTimeList=ArrayList()
         stepValues=ArrayList()
         dateList=ArrayList()
+        val values=stepValues
         val request=GetStepData()
         val result = Fitness.HistoryApi.readData(googleClient, request)
 
 
+        // The read result comes back asynchronously, and the chart is drawn once it has. A result
+        // that comes after another tab was chosen is dropped, since that tab made new lists.
         result.setResultCallback(object : ResultCallback<DataReadResult> {
             override fun onResult(dataReadResult: DataReadResult) {
+                if (values !== stepValues) return
                 // Used for aggregated data
                 if (dataReadResult.buckets.size > 0) {
 
@@ -248,15 +263,10 @@ class Distance_Record : AppCompatActivity(),View.OnClickListener {
                         }
                     }
                 }
+                SetChartView()
 
             }
         })
-
-        // The read result comes back asynchronously. The chart is drawn 500 ms later from whatever
-        // the callback has added to dateTimeList and stepValues by then.
-        Handler().postDelayed({
-            SetChartView()
-        }, 500)
 
     }
 
@@ -266,6 +276,7 @@ class Distance_Record : AppCompatActivity(),View.OnClickListener {
         dateTimeList=ArrayList()
         stepValues=ArrayList()
         dateList=ArrayList()
+        val values=stepValues
         Log.d("FIELD","GETTODAY")
         val simpleDate = SimpleDateFormat("d MMM yyyy, hh:mm a")
         val calendar= Calendar.getInstance()
@@ -284,9 +295,8 @@ class Distance_Record : AppCompatActivity(),View.OnClickListener {
 
         val dailyTotal = Fitness.HistoryApi.readDailyTotal(googleClient, DataType.TYPE_DISTANCE_DELTA)
 
-        // await() blocks until the daily total arrives, so it runs on a worker thread. The result
-        // reaches the UI only through the distance variable, which the delayed handler below
-        // reads.
+        // await() blocks until the daily total arrives, so it runs on a worker thread, which then
+        // hands it to the main thread unless another tab has been chosen since.
         Thread( Runnable {
             val totalResult:DailyTotalResult = dailyTotal.await() as DailyTotalResult
             if (totalResult.status.isSuccess) {
@@ -307,16 +317,12 @@ class Distance_Record : AppCompatActivity(),View.OnClickListener {
 
             }
             Log.d(TAG, "todays steps : " + distance)
+            // SetChartView sets distanceCovered too, from the sum of the hourly buckets.
+            runOnUiThread {
+                if (values === stepValues) distanceCovered.setText("Distance Covered : "+distance+" Km")
+            }
 
         }).start()
-
-
-        // Shows the daily total 800 ms after starting the worker thread. SetChartView then sets
-        // distanceCovered again from the sum of the hourly buckets.
-        Handler().postDelayed({
-            distanceCovered.setText("Distance Covered : "+distance+" Km")
-            SetChartView()
-        }, 800)
 
 
         val request = DataReadRequest.Builder()
@@ -331,8 +337,11 @@ class Distance_Record : AppCompatActivity(),View.OnClickListener {
 
 
         val reading=Fitness.HistoryApi.readData(googleClient,request)
+        // The chart is drawn once the hourly buckets have arrived, unless another tab has been
+        // chosen since.
         reading.setResultCallback(object : ResultCallback<DataReadResult> {
             override fun onResult(dataReadResult: DataReadResult) {
+                if (values !== stepValues) return
 
                 if (dataReadResult.buckets!!.size > 0) {
 
@@ -343,6 +352,7 @@ class Distance_Record : AppCompatActivity(),View.OnClickListener {
                         }
                     }
                 }
+                SetChartView()
 
             }})
 
@@ -363,7 +373,8 @@ class Distance_Record : AppCompatActivity(),View.OnClickListener {
 
             }
             "MONTH"->{
-                simpleDateFormat= SimpleDateFormat("d")
+                // Day and month, since a day of the month can come twice in 30 days.
+                simpleDateFormat= SimpleDateFormat("d MMM")
 
             }
             "YEAR"->{
@@ -455,9 +466,9 @@ class Distance_Record : AppCompatActivity(),View.OnClickListener {
             }
             "MONTH"->{
 
-                simpleDateFormat= SimpleDateFormat("d")
+                simpleDateFormat= SimpleDateFormat("d MMM")
 
-                // 30 day-of-month labels ending today, reversed so they run oldest first.
+                // 30 day labels ending today, reversed so they run oldest first.
                 for(i in 0 .. 29){
                     startTime=calendar.timeInMillis
                     dateList.add(simpleDateFormat.format(startTime))
@@ -494,14 +505,14 @@ class Distance_Record : AppCompatActivity(),View.OnClickListener {
 
         var datatime=ArrayList<Float>()
 
-        // Each label takes the value at the position where that label was found in dateTimeList
-        // (the latest, where a year's buckets repeat a month), so the bars do not shift.
+        // Each label takes the sum of the values found under that label in dateTimeList, so the
+        // bars do not shift and a month on the year tab adds up its days.
         for(i in 0 until list.size){
-            if(dateTimeList.contains(list[i])){
-                datatime.add(stepValues.get(dateTimeList.lastIndexOf(list[i])))
-            }else{
-                datatime.add(0f)
+            var sum=0f
+            for(j in 0 until dateTimeList.size){
+                if(dateTimeList[j]==list[i]) sum+=stepValues[j]
             }
+            datatime.add(sum)
 
         }
         for(i in 0..dateList.size-1) {

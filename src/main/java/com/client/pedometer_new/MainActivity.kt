@@ -10,7 +10,6 @@ import android.hardware.SensorEvent
 import android.hardware.SensorEventListener
 import android.hardware.SensorManager
 import android.os.Bundle
-import android.os.Handler
 import android.support.v7.app.AlertDialog
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.CardView
@@ -219,9 +218,10 @@ class MainActivity : AppCompatActivity(), SensorEventListener, View.OnClickListe
 
     fun SubscribeRecordingAPI(){
         this.let {
-            // getLastSignedInAccount may return null if no one is signed in. The !! then throws
-            // instead of subscribing.
-            Fitness.getRecordingClient(this@MainActivity, GoogleSignIn.getLastSignedInAccount(applicationContext)!!)
+            // getLastSignedInAccount may return null if no one is signed in; then nothing is
+            // subscribed.
+            val account = GoogleSignIn.getLastSignedInAccount(applicationContext) ?: return
+            Fitness.getRecordingClient(this@MainActivity, account)
                 .subscribe(DataType.TYPE_STEP_COUNT_DELTA)
                 .addOnSuccessListener(object:OnSuccessListener<Void>{
                     override fun onSuccess(p0: Void?) {
@@ -321,9 +321,9 @@ class MainActivity : AppCompatActivity(), SensorEventListener, View.OnClickListe
         if(prefConfig.GetCalorieGoal() != 0){
             calorieGoal = prefConfig.GetCalorieGoal()
         }
-        // calorieGoal is shown divided by 1000, e.g. 3000 shows " 3.0 KCal Goal". The bar max
-        // stays in the raw unit that calorie uses.
-        val calorieKCalGoal = (calorieGoal.toDouble())/1000
+        // calorieGoal is in kilocalories like calorie, e.g. 3000 shows " 3000.0 KCal Goal", and
+        // so is the bar max.
+        val calorieKCalGoal = (calorieGoal.toDouble())
         calorieProgressBar.max = calorieGoal
         calorieGoalText.text = " " + calorieKCalGoal + " KCal Goal"
     }
@@ -409,9 +409,9 @@ class MainActivity : AppCompatActivity(), SensorEventListener, View.OnClickListe
             sensorManager?.registerListener(this@MainActivity, countSensor, SensorManager.SENSOR_DELAY_UI)
         }
 
-        // GetTodayStep runs before the Set*Goals calls. This still works because those calls
-        // finish right away, so goal, distanceGoal and calorieGoal are loaded before the delayed
-        // goal checks read them 600 ms later.
+        // GetTodayStep runs before the Set*Goals calls. This still works because its goal checks
+        // run on the main thread after onResume returns, so goal, distanceGoal and calorieGoal
+        // are loaded by then.
         GetTodayStep()
 
         SetStepGoals()
@@ -442,8 +442,8 @@ class MainActivity : AppCompatActivity(), SensorEventListener, View.OnClickListe
         when(item!!.itemId){
             R.id.setting -> {
                 val settingIntent = Intent(this@MainActivity,Settings::class.java)
-                startActivity(settingIntent)
                 settingIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+                startActivity(settingIntent)
             }
         }
        return super.onOptionsItemSelected(item)
@@ -454,6 +454,14 @@ class MainActivity : AppCompatActivity(), SensorEventListener, View.OnClickListe
         // onConnected runs once this connection succeeds. It subscribes the recording client and
         // registers the live step listener.
         googleClient.connect()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        // The live step listener is removed and the client disconnected here; onStart connects
+        // again, and onConnected adds the listener once more.
+        if (::listener.isInitialized) Fitness.SensorsApi.remove(googleClient, listener)
+        googleClient.disconnect()
     }
 
     fun GetTodayStep() {
@@ -510,10 +518,11 @@ class MainActivity : AppCompatActivity(), SensorEventListener, View.OnClickListe
                 val calorieTotalSet = calorieTotalResult.total
                 val distanceTotalTask = distanceTotalResult.total
 
-                // An empty step set sets total to 0 but leaves stepCount and the stored today-step
-                // value as they were. The on-screen count therefore keeps its last value.
+                // An empty step set means no steps yet today, so total and stepCount are 0; the
+                // stored today-step value keeps its last value.
                 if(totalSet!!.isEmpty){
                     total = 0
+                    stepCount = 0
                     calorie = 0
                 }else{
                     // A daily total arrives as a single data point, so only index 0 is read.
@@ -566,55 +575,50 @@ class MainActivity : AppCompatActivity(), SensorEventListener, View.OnClickListe
 
             prefConfig.SetTodayRecord(total,this@MainActivity.calorie,distance.toInt())
 
+            // Once the totals have arrived, the main thread shows what stepCount, calorie,
+            // distance and lastUpdateTime now hold.
+            runOnUiThread {
+                stepsView.text = "" + stepCount
+
+                val calorieV:TextView = findViewById(R.id.calories_value)
+                // calorie is in kilocalories, e.g. 2500 shows "2500.0 KCal". The goal check below
+                // compares it against calorieGoal.
+                calorieV.text = "" + (calorie.toDouble()) + " KCal"
+
+                val calC:TextView = findViewById(R.id.active_energy_Count)
+                calC.text = "" + (calorie.toDouble())
+
+                val stepC:TextView = findViewById(R.id.total_step_count)
+                stepC.text = "" + stepCount
+
+                val distV:TextView = findViewById(R.id.distance_value)
+                // distance is in metres, so 1234.0 shows "1.234 Km". The goal check compares
+                // metres against distanceGoal, which is also in metres.
+                distV.text = "" + (distance)/1000 + " Km"
+                distCount.text = "" + distance/1000
+
+                stepDateTime.text = lastUpdateTime.toString()
+                distDateTime.text = lastUpdateTime.toString()
+                calDateTime.text = lastUpdateTime.toString()
+
+                // A dialog shows only while its flag is false, and only the Done button sets the
+                // flag. If the dialog is closed any other way, it shows again on the next resume
+                // once the goal is still met.
+                if(stepCount >=goal && !prefConfig.readShowStepPopUp()){
+                    goalCompleted()
+                }
+
+                if(this@MainActivity.calorie >= calorieGoal && !prefConfig.readShowCalPopUp()){
+                    calGoalCompleted()
+                }
+
+                if(this@MainActivity.distance >= distanceGoal && !prefConfig.readShowDistPopUp()){
+                    distGoalCompleted()
+                }
+            }
+
         })
         thread.start()
-
-
-
-        // This Handler posts to the main thread after 600 ms and shows whatever stepCount,
-        // calorie, distance and lastUpdateTime hold at that moment. A field the worker has not set
-        // by then keeps its previous value.
-        val handler = Handler()
-        handler.postDelayed({
-            stepsView.text = "" + stepCount
-
-            val calorieV:TextView = findViewById(R.id.calories_value)
-            // calorie is divided by 1000 for display, e.g. 2500 shows "2.5 KCal". The goal check
-            // below compares the raw value against calorieGoal.
-            calorieV.text = "" + (calorie.toDouble())/1000 + " KCal"
-
-            val calC:TextView = findViewById(R.id.active_energy_Count)
-            calC.text = "" + (calorie.toDouble())/1000
-
-            val stepC:TextView = findViewById(R.id.total_step_count)
-            stepC.text = "" + stepCount
-
-            val distV:TextView = findViewById(R.id.distance_value)
-            // distance is in metres, so 1234.0 shows "1.234 Km". The goal check compares metres
-            // against distanceGoal, which is also in metres.
-            distV.text = "" + (distance)/1000 + " Km"
-            distCount.text = "" + distance/1000
-
-            stepDateTime.text = lastUpdateTime.toString()
-            distDateTime.text = lastUpdateTime.toString()
-            calDateTime.text = lastUpdateTime.toString()
-
-            // A dialog shows only while its flag is false, and only the Done button sets the flag.
-            // If the dialog is closed any other way, it shows again on the next resume once the
-            // goal is still met.
-            if(stepCount >=goal && !prefConfig.readShowStepPopUp()){
-                goalCompleted()
-            }
-
-            if(this@MainActivity.calorie >= calorieGoal && !prefConfig.readShowCalPopUp()){
-                calGoalCompleted()
-            }
-
-            if(this@MainActivity.distance >= distanceGoal && !prefConfig.readShowDistPopUp()){
-                distGoalCompleted()
-            }
-
-        },600)
     }
 
     fun goalCompleted(){
@@ -669,7 +673,7 @@ class MainActivity : AppCompatActivity(), SensorEventListener, View.OnClickListe
 
         done.setOnClickListener(object: View.OnClickListener {
             override fun onClick(p0: View?) {
-                // The in-memory flag and the stored flag are set together. The delayed check reads
+                // The in-memory flag and the stored flag are set together. The goal check reads
                 // only the stored one.
                 showCalPopup = true
                 prefConfig.writeShowCalPopUp(true)

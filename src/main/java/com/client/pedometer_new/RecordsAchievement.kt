@@ -78,8 +78,9 @@ class RecordsAchievement : AppCompatActivity() {
         Log.d("RECORDS", "Distance = " + todayRecord.get(2))
 
         steps = todayRecord.get(0)
-        // Stored calories and distance are scaled by 1/1000 for display, e.g. 4520 becomes 4.52.
-        calorie = (todayRecord.get(1).toDouble()/1000)
+        // Stored calories are kilocalories and shown as they are. Distance is in metres and
+        // scaled by 1/1000 for display, e.g. 4520 becomes 4.52.
+        calorie = (todayRecord.get(1).toDouble())
         distance = (todayRecord.get(2).toDouble()/1000)
 
         todayStep.text = steps.toString() + " Steps"
@@ -108,6 +109,13 @@ class RecordsAchievement : AppCompatActivity() {
     override fun onStart() {
         super.onStart()
         googleClient.connect()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The read is issued from onCreate, not again on restart, so the client stays connected
+        // until the screen is gone.
+        googleClient.disconnect()
     }
 
     /**
@@ -362,9 +370,9 @@ class RecordsAchievement : AppCompatActivity() {
                 }
                 if(f.name.equals("calories")){
                     Log.d("TOTAL","CALORIE : " + dp.getValue(Field.FIELD_CALORIES).toString().toDouble())
-                    // The raw value is divided by 1000 and rounded to a whole number, e.g. 2600.0
-                    // becomes 2.6 and then 3.0.
-                    totalCalorie = Math.round(dp.getValue(Field.FIELD_CALORIES).toString().toDouble()/1000).toDouble()
+                    // The value is in kilocalories and rounded to a whole number, e.g. 2600.4
+                    // becomes 2600.0.
+                    totalCalorie = Math.round(dp.getValue(Field.FIELD_CALORIES).toString().toDouble()).toDouble()
                 }
             }
         }

@@ -257,14 +257,16 @@ class Settings : AppCompatActivity(), View.OnClickListener,CompoundButton.OnChec
 
     fun SignOut(){
 
-        // OnCompleteListener runs for success and failure alike. On failure the login flag is
-        // still cleared, and both toasts appear.
+        // OnCompleteListener runs for success and failure alike, so the login flag is cleared
+        // and success shown only when the task succeeded; a failure gets the toast below.
         mGoogleSignInClient.signOut()
             .addOnCompleteListener(object :OnCompleteListener<Void>{
                 override fun onComplete(task: Task<Void>) {
-                    Log.d("TAG","Sign out success")
-                    prefConfig.writeLoginStatus(false)
-                    Toast.makeText(getApplicationContext(),"Sign Out Success",Toast.LENGTH_SHORT).show()
+                    if (task.isSuccessful) {
+                        Log.d("TAG","Sign out success")
+                        prefConfig.writeLoginStatus(false)
+                        Toast.makeText(getApplicationContext(),"Sign Out Success",Toast.LENGTH_SHORT).show()
+                    }
                 }
 
             })
@@ -293,10 +295,10 @@ class Settings : AppCompatActivity(), View.OnClickListener,CompoundButton.OnChec
         }
     }
 
-    // Hourly reminder starting today at 9:00
+    // Hourly reminder on the schedule from 9:00 today
     fun SetNotification(){
-        // Only the hour, minute and second are set. The date stays today, and the milliseconds are
-        // kept from the current time.
+        // Starts from today at 9:00:00. Only the hour, minute and second are set, so the
+        // milliseconds are kept from the current time.
         val calendar = Calendar.getInstance()
         val intent = Intent(this, AlarmReceiver::class.java)
         // Request code 1 with the same intent yields the same PendingIntent, so scheduling again
@@ -305,9 +307,10 @@ class Settings : AppCompatActivity(), View.OnClickListener,CompoundButton.OnChec
         calendar.set(Calendar.HOUR_OF_DAY, 9)
         calendar.set(Calendar.MINUTE, 0)
         calendar.set(Calendar.SECOND, 0)
+        // Once 9:00 has passed today, the start moves on to the next hour of the schedule, so the
+        // alarm does not fire at once. Repeating alarms are inexact on newer Android versions.
+        while (calendar.before(Calendar.getInstance())) calendar.add(Calendar.HOUR_OF_DAY, 1)
         val start=calendar.timeInMillis
-        // If 9:00 has already passed today, the start time lies in the past and AlarmManager fires
-        // at once, then about hourly. Repeating alarms are inexact on newer Android versions.
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, start, AlarmManager.INTERVAL_HOUR, pendingIntent)
         Log.d("TIMENOTIF",calendar.timeInMillis.toString())
     }

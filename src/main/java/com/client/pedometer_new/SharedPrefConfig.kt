@@ -104,7 +104,7 @@ class SharedPrefConfig(var context:Context){
     fun GetGender():String{
         // Falls back to "Male" when no gender is stored. Stored strings are compared exactly, so
         // the case of these defaults matters.
-        return sharedPrefrence.getString(context.resources.getString(R.string.shared_pref_gender),"Male")
+        return sharedPrefrence.getString(context.resources.getString(R.string.shared_pref_gender),"Male")!!
     }
     fun SetAge(age:Int){
         editor = sharedPrefrence.edit()
@@ -129,7 +129,7 @@ class SharedPrefConfig(var context:Context){
     }
     fun GetWeightUnit(): String{
         // Falls back to "Kg" when no unit has been chosen.
-        return sharedPrefrence.getString(context.resources.getString(R.string.shared_pref_weight_unit),"Kg")
+        return sharedPrefrence.getString(context.resources.getString(R.string.shared_pref_weight_unit),"Kg")!!
     }
     fun SetHeightUnit(weight: String){
         editor = sharedPrefrence.edit()
@@ -138,7 +138,7 @@ class SharedPrefConfig(var context:Context){
     }
     fun GetHeightUnit():String{
         // Falls back to "Cm" when no unit has been chosen.
-        return sharedPrefrence.getString(context.resources.getString(R.string.shared_pref_height_unit),"Cm")
+        return sharedPrefrence.getString(context.resources.getString(R.string.shared_pref_height_unit),"Cm")!!
     }
     fun SetHeight(height:Int){
         editor = sharedPrefrence.edit()
@@ -259,7 +259,7 @@ class SharedPrefConfig(var context:Context){
      */
     fun readChartType(): String {
         // Falls back to "Bar" when no chart type is stored.
-        return sharedPrefrence.getString(context.resources.getString(R.string.chart_view_type), "Bar")
+        return sharedPrefrence.getString(context.resources.getString(R.string.chart_view_type), "Bar")!!
     }
 
 }

@@ -169,6 +169,13 @@ class StepReport : AppCompatActivity(), View.OnClickListener{
         googleClient.connect()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // The reads are issued from onCreate and the tabs, not again on restart, so the client
+        // stays connected until the screen is gone.
+        googleClient.disconnect()
+    }
+
     override fun onClick(v: View?) {
         when (v!!.id) {
 
@@ -293,21 +300,22 @@ class StepReport : AppCompatActivity(), View.OnClickListener{
         val endTime= cal.timeInMillis
         var readRequest:DataReadRequest? = null
 
-        // TODAY matches no branch and leaves startTime equal to endTime. That tab is loaded
-        // through GetTodayStep instead.
+        // The start is the first day that SetChartView labels: 7 days back, 30 days back, or the
+        // first of the month eleven months before this one. TODAY matches no branch and leaves
+        // startTime equal to endTime. That tab is loaded through GetTodayStep instead.
         when(timePeriod){
             "WEEK"->{
-                cal.set(Calendar.HOUR_OF_DAY,24)
                 cal.set(Calendar.MINUTE,0)
                 cal.add(Calendar.WEEK_OF_YEAR,-1)
             }
             "MONTH"->{
-                cal.set(Calendar.HOUR_OF_DAY,24)
                 cal.set(Calendar.MINUTE,0)
-                cal.add(Calendar.MONTH,-1)
+                cal.add(Calendar.DATE,-30)
             }
             "YEAR"->{
-                cal.add(Calendar.YEAR,-1)
+                cal.add(Calendar.DATE,-1)
+                cal.set(Calendar.DAY_OF_MONTH,1)
+                cal.add(Calendar.MONTH,-11)
             }
         }
         val startTime=cal.timeInMillis
@@ -316,12 +324,12 @@ class StepReport : AppCompatActivity(), View.OnClickListener{
         when(USER_REQ){
             "STEP"->{
                 readRequest = if(timePeriod.equals("YEAR")){
-                    // A year is 365 days. Split into 30-day buckets that is 12.2, so 12 full
-                    // buckets and a partial 13th. The 31-day buckets below give 11.8, so 11 full
-                    // buckets and a partial 12th.
+                    // The year is read in one-day buckets too, here and below, since no bucket
+                    // size follows calendar months; MyAssync adds each month's days up under its
+                    // month label.
                     DataReadRequest.Builder()
                         .aggregate(DataType.TYPE_STEP_COUNT_DELTA, DataType.AGGREGATE_STEP_COUNT_DELTA)
-                        .bucketByTime(30, TimeUnit.DAYS)
+                        .bucketByTime(1, TimeUnit.DAYS)
                         .setTimeRange(startTime, endTime, TimeUnit.MILLISECONDS)
                         .build()
                 }
@@ -337,7 +345,7 @@ class StepReport : AppCompatActivity(), View.OnClickListener{
                 readRequest = if(timePeriod.equals("YEAR")){
                     DataReadRequest.Builder()
                         .aggregate(DataType.TYPE_DISTANCE_DELTA, DataType.AGGREGATE_DISTANCE_DELTA)
-                        .bucketByTime(31, TimeUnit.DAYS)
+                        .bucketByTime(1, TimeUnit.DAYS)
                         .setTimeRange(startTime, endTime, TimeUnit.MILLISECONDS)
                         .build()
                 }
@@ -353,7 +361,7 @@ class StepReport : AppCompatActivity(), View.OnClickListener{
                 readRequest = if(timePeriod.equals("YEAR")){
                     DataReadRequest.Builder()
                         .aggregate(DataType.TYPE_CALORIES_EXPENDED, DataType.AGGREGATE_CALORIES_EXPENDED)
-                        .bucketByTime(31, TimeUnit.DAYS)
+                        .bucketByTime(1, TimeUnit.DAYS)
                         .setTimeRange(startTime, endTime, TimeUnit.MILLISECONDS)
                         .build()
                 }
@@ -380,6 +388,8 @@ class StepReport : AppCompatActivity(), View.OnClickListener{
         dateTimeList = ArrayList()
         stepValues = ArrayList()
         dateList= ArrayList()
+        val values = stepValues
+        val period = timePeriod
         val readRequest=GetStepData()
 
         val dailyStepsResult = Fitness.HistoryApi.readData(
@@ -389,7 +399,10 @@ class StepReport : AppCompatActivity(), View.OnClickListener{
 
         dailyStepsResult.setResultCallback(object :
             ResultCallback<DataReadResult> {
+            // The chart is drawn once the buckets have arrived. A result that comes after another
+            // period was chosen is dropped, since that period makes new lists.
             override fun onResult(dataReadResult: DataReadResult) {
+                if (values !== stepValues || period != timePeriod) return
 
                 if (dataReadResult.buckets.size > 0) {
                     for (bucket in dataReadResult.getBuckets()) {
@@ -400,16 +413,10 @@ class StepReport : AppCompatActivity(), View.OnClickListener{
                         }
                     }
                 }
+                SetChartView()
 
             }
         })
-
-        // The chart is drawn after a fixed 1200 ms rather than from onResult. Only the buckets
-        // that processDataSet has appended by then are shown.
-        val handler2 = Handler()
-        handler2.postDelayed({
-            SetChartView()
-        },1200)
 
     }
 
@@ -422,6 +429,10 @@ class StepReport : AppCompatActivity(), View.OnClickListener{
         dateTimeList = ArrayList()
         stepValues = ArrayList()
         dateList = ArrayList()
+        // Each hourly read below draws the chart once its buckets have arrived, unless another
+        // period has been chosen since, which makes new lists.
+        val values = stepValues
+        val period = timePeriod
 
         Log.d("FIELD","GETTODAY")
         val cal = Calendar.getInstance()
@@ -474,13 +485,6 @@ class StepReport : AppCompatActivity(), View.OnClickListener{
                 })
                 handler1.start()
 
-                // The chart is drawn after a fixed 800 ms. Hourly buckets that have not reached
-                // processDataSet by then are not included.
-                val handler2 = Handler()
-                handler2.postDelayed({
-                    SetChartView()
-                },800)
-
                 // Hourly steps are read from the derived "estimated_steps" stream of the Google
                 // Play services package, not from the raw data type.
                 val estimatedStepSource = DataSource.Builder()
@@ -505,6 +509,7 @@ class StepReport : AppCompatActivity(), View.OnClickListener{
                 dailyStepsResult.setResultCallback(object :
                     ResultCallback<DataReadResult> {
                     override fun onResult(dataReadResult: DataReadResult) {
+                        if (values !== stepValues || period != timePeriod) return
                         if (dataReadResult.buckets.size > 0) {
                             for (bucket in dataReadResult.getBuckets()) {
                                 val dataSets: List<DataSet> = bucket.dataSets
@@ -513,6 +518,7 @@ class StepReport : AppCompatActivity(), View.OnClickListener{
                                 }
                             }
                         }
+                        SetChartView()
                     }
                 })
             }
@@ -544,16 +550,6 @@ class StepReport : AppCompatActivity(), View.OnClickListener{
                 })
                 handler1.start()
 
-                // dailySteps is written by the worker thread. If that thread has not finished
-                // within 1000 ms, this text shows 0.0. SetChartView, called next, sets
-                // totalCountText again from the chart sum.
-                val handler2 = Handler()
-                handler2.postDelayed({
-                    totalCountText.text = "Distance Covered : $dailySteps Km"
-                    SetChartView()
-                    Log.d("TODAY", "distance : $dailySteps")
-                },1000)
-
                 val readRequest = DataReadRequest.Builder()
                     .aggregate(DataType.TYPE_DISTANCE_DELTA,DataType.AGGREGATE_DISTANCE_DELTA)
                     .bucketByTime(1,TimeUnit.HOURS)
@@ -570,6 +566,7 @@ class StepReport : AppCompatActivity(), View.OnClickListener{
                 dailyStepsResult.setResultCallback(object :
                     ResultCallback<DataReadResult> {
                     override fun onResult(dataReadResult: DataReadResult) {
+                        if (values !== stepValues || period != timePeriod) return
                         if (dataReadResult.buckets.size > 0) {
                             for (bucket in dataReadResult.getBuckets()) {
                                 val dataSets: List<DataSet> = bucket.dataSets
@@ -578,6 +575,12 @@ class StepReport : AppCompatActivity(), View.OnClickListener{
                                 }
                             }
                         }
+                        // dailySteps is written by the worker thread and is still 0.0 here if
+                        // that has not finished. SetChartView, called next, sets totalCountText
+                        // again from the chart sum.
+                        totalCountText.text = "Distance Covered : $dailySteps Km"
+                        SetChartView()
+                        Log.d("TODAY", "distance : $dailySteps")
                     }
                 })
             }
@@ -613,11 +616,6 @@ class StepReport : AppCompatActivity(), View.OnClickListener{
                 })
                 handler1.start()
 
-                val handler2 = Handler()
-                handler2.postDelayed({
-                    SetChartView()
-                },1000)
-
                 val readRequest = DataReadRequest.Builder()
                     .aggregate(DataType.TYPE_CALORIES_EXPENDED,DataType.AGGREGATE_CALORIES_EXPENDED)
                     .bucketByTime(1,TimeUnit.HOURS)
@@ -633,6 +631,7 @@ class StepReport : AppCompatActivity(), View.OnClickListener{
                 dailyStepsResult.setResultCallback(object :
                     ResultCallback<DataReadResult> {
                     override fun onResult(dataReadResult: DataReadResult) {
+                        if (values !== stepValues || period != timePeriod) return
                         if (dataReadResult.buckets.size > 0) {
                             for (bucket in dataReadResult.getBuckets()) {
                                 Log.d("bucket","bucketActivity - ${bucket.activity}")
@@ -642,6 +641,7 @@ class StepReport : AppCompatActivity(), View.OnClickListener{
                                 }
                             }
                         }
+                        SetChartView()
                     }
                 })
             }
@@ -654,13 +654,14 @@ class StepReport : AppCompatActivity(), View.OnClickListener{
      */
     fun processDataSet(dataSet: DataSet) {
 
-        // Each label pattern must match the one SetChartView uses for the same period: "EE", "d",
-        // "MMM" or "hh a". If they differ, MyAssync finds no match and every value is charted as
-        // 0.
+        // Each label pattern must match the one SetChartView uses for the same period: "EE",
+        // "d MMM", "MMM" or "hh a". If they differ, MyAssync finds no match and every value is
+        // charted as 0. A month's labels carry the month, since a day of the month can come twice
+        // in 30 days.
         val sdf: SimpleDateFormat =
                 when (timePeriod) {
                     "WEEK" -> SimpleDateFormat("EE")
-                    "MONTH" -> SimpleDateFormat("d")
+                    "MONTH" -> SimpleDateFormat("d MMM")
                     "YEAR" -> SimpleDateFormat("MMM")
                     "TODAY" -> SimpleDateFormat("hh a")
                     else -> SimpleDateFormat()
@@ -709,7 +710,8 @@ class StepReport : AppCompatActivity(), View.OnClickListener{
                     for (field: Field in dp.dataType.fields) {
                         if(field.getName().equals("calories")) {
                             Log.d("FIELD",field.getName())
-                            stepValues.add((dp.getValue(Field.FIELD_CALORIES).asFloat().toDouble()/1000).toFloat())
+                            // FIELD_CALORIES is in kilocalories, and is stored as it is.
+                            stepValues.add(dp.getValue(Field.FIELD_CALORIES).asFloat())
                             Log.d("DATA", "CALORIE : "+ dp.getValue(Field.FIELD_CALORIES).toString())
                             dateTimeList.add(sdf.format(dp.getStartTime(TimeUnit.MILLISECONDS)))
                         }
@@ -750,10 +752,10 @@ class StepReport : AppCompatActivity(), View.OnClickListener{
                 dateList.reverse()
             }
             "MONTH"->{
-                sdf = SimpleDateFormat("d")
+                sdf = SimpleDateFormat("d MMM")
                 stepSdf= SimpleDateFormat("dd/MMMM")
 
-                // Thirty day-of-month numbers ending today, oldest first after the reverse.
+                // Thirty days ending today, oldest first after the reverse.
                 for(i in 0..29){
                     startTime = cal.timeInMillis
                     dateList.add(sdf.format(startTime))
@@ -773,9 +775,9 @@ class StepReport : AppCompatActivity(), View.OnClickListener{
                     cal.add(Calendar.MONTH,-1)
                     startTime = cal.timeInMillis
                 }
-                // After the loop, cal is twelve months before the start of today. Hour 24 moves it
-                // to the following day, and the range text uses that as its start.
-                cal.set(Calendar.HOUR_OF_DAY,24)
+                // After the loop, cal is twelve months before the start of today. One month on is
+                // the oldest month shown, and the range text uses that as its start.
+                cal.add(Calendar.MONTH,1)
                 cal.set(Calendar.MINUTE,0)
                 startTime=cal.timeInMillis
                 dateList.reverse()
@@ -986,8 +988,8 @@ class StepReport : AppCompatActivity(), View.OnClickListener{
         constructor()
 
         /**
-         * Pairs each value with its formatted start time. Unlike processDataSet, distance and
-         * calories are kept as read, without dividing by 1000.
+         * Pairs each value with its formatted start time. Unlike processDataSet, distance is
+         * kept as read, without dividing by 1000.
          */
         override fun doInBackground(vararg params: Void?): ArrayList<DataModel> {
             val dataPoints:List<DataPoint> = dataSet.dataPoints
@@ -1052,8 +1054,8 @@ class StepReport : AppCompatActivity(), View.OnClickListener{
         var stepValues = ArrayList<Float>()
         var dateTimeList = ArrayList<String>()
         /**
-         * Counts the values already taken from stepValues. An instance runs once, as AsyncTask
-         * allows.
+         * Counts the labels that found values in dateTimeList. An instance runs once, as
+         * AsyncTask allows.
          */
         var index: Int = 0
         lateinit var activity: Activity
@@ -1072,15 +1074,19 @@ class StepReport : AppCompatActivity(), View.OnClickListener{
         }
 
         /**
-         * Each label takes the value at the position where that label was found in dateTimeList
-         * (the latest, where a year's buckets repeat a month), which processDataSet appends
-         * together with its label. Example: labels [Mon, Tue, Wed], dateTimeList [Tue] and
-         * stepValues [120] give [0, 120, 0].
+         * Each label takes the sum of the values found under that label in dateTimeList, which
+         * processDataSet appends together with their labels, so a month on the year tab adds up
+         * its days. Example: labels [Mon, Tue, Wed], dateTimeList [Tue] and stepValues [120] give
+         * [0, 120, 0].
          */
         override fun doInBackground(vararg params: ArrayList<String>): ArrayList<Float> {
             for (i in 0..mapValue.size - 1) {
                 if (dateTimeList.contains(mapValue[i])) {
-                    stepList.add(stepValues[dateTimeList.lastIndexOf(mapValue[i])])
+                    var sum = 0f
+                    for (j in 0..dateTimeList.size - 1) {
+                        if (dateTimeList[j] == mapValue[i]) sum += stepValues[j]
+                    }
+                    stepList.add(sum)
                     index++
                 } else
                     stepList.add(0f)

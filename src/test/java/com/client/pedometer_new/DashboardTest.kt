@@ -11,6 +11,8 @@ import com.client.pedometer_new.JobTestSupport.insert
 import com.client.pedometer_new.JobTestSupport.prefs
 import com.client.pedometer_new.JobTestSupport.settle
 import com.client.pedometer_new.JobTestSupport.signIn
+import com.client.pedometer_new.JobTestSupport.whileFitIsSlow
+import com.client.pedometer_new.Helper.DateToString
 import com.google.android.gms.fitness.data.DataType
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,6 +27,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
+import java.time.Instant
+import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
 class DashboardTest {
@@ -56,12 +60,12 @@ class DashboardTest {
         assertEquals("300", text(main, R.id.total_step_count))
         assertEquals("1.235 Km", text(main, R.id.distance_value))
         assertEquals("1.235", text(main, R.id.total_distance_Count))
-        assertEquals("2.5 KCal", text(main, R.id.calories_value))
-        assertEquals("2.5", text(main, R.id.active_energy_Count))
+        assertEquals("2500.0 KCal", text(main, R.id.calories_value))
+        assertEquals("2500.0", text(main, R.id.active_energy_Count))
         assertEquals(SimpleDateFormat("dd/MM/yyyy, hh:mm a").format(at(8, 30)), text(main, R.id.step_date_time))
         assertEquals("Goal : 500", text(main, R.id.goals_text))
         assertEquals(" 3.0 Km Goal", text(main, R.id.distance_goal))
-        assertEquals(" 3.0 KCal Goal", text(main, R.id.calories_goal))
+        assertEquals(" 3000.0 KCal Goal", text(main, R.id.calories_goal))
         assertEquals(listOf(300, 500), listOf(main.progressBar.progress, main.progressBar.max))
         assertEquals(listOf(1235, 3000), listOf(main.distanceProgressBar.progress, main.distanceProgressBar.max))
         assertEquals(listOf(2500, 3000), listOf(main.calorieProgressBar.progress, main.calorieProgressBar.max))
@@ -78,6 +82,37 @@ class DashboardTest {
         // The consent is asked once: with it granted, the next dashboard reads Fit straight away.
         openDashboard()
         assertTrue(ShadowLog.getLogsForTag("TAG").any { it.msg == "Access Google fit" })
+    }
+
+    @Test
+    fun totalsThatFitSendsLateAreStillShown() {
+        insert(DataType.TYPE_STEP_COUNT_DELTA, at(8), 300)
+        lateinit var main: MainActivity
+        whileFitIsSlow { main = Robolectric.buildActivity(MainActivity::class.java).setup().get() }
+        assertEquals("300", text(main, R.id.steps))
+    }
+
+    @Test
+    fun stoppedDashboardLetsGoOfFitUntilItStartsAgain() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        settle()
+        controller.pause().stop()
+        assertFalse(controller.get().googleClient.isConnected)
+        insert(DataType.TYPE_STEP_COUNT_DELTA, System.currentTimeMillis(), 11)
+        settle()
+        controller.restart().resume()
+        settle()
+        insert(DataType.TYPE_STEP_COUNT_DELTA, System.currentTimeMillis(), 12)
+        settle()
+        val live = ShadowLog.getLogsForTag("TAG").map { it.msg }.filter { it.startsWith("Value : 1") }
+        assertEquals(listOf("Value : 12 || FIELD : steps"), live)
+    }
+
+    @Test
+    fun dateTextsKeepMinutesAndOffsets() {
+        val dates = DateToString()
+        assertEquals("2024-01-05T10:30:15+00:00", dates.toString(Date.from(Instant.parse("2024-01-05T10:30:15Z"))))
+        assertEquals(Instant.parse("2024-01-05T05:00:00Z"), dates.parse("5 Jan 2024, 10:30 AM+05:30").toInstant())
     }
 
     @Test
@@ -134,8 +169,16 @@ class DashboardTest {
         prefs.writeShowCalPopUp(true)
         prefs.writeShowDistPopUp(true)
         insert(DataType.TYPE_DISTANCE_DELTA, at(7), 10f)
-        openDashboard()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        settle()
         assertEquals(listOf(false, false, false),
             listOf(prefs.readShowStepPopUp(), prefs.readShowCalPopUp(), prefs.readShowDistPopUp()))
+
+        // Still no steps at the next resume: an earlier count (yesterday's) is not kept.
+        controller.get().stepCount = 600
+        controller.pause().resume()
+        settle()
+        assertEquals("0", text(controller.get(), R.id.steps))
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty())
     }
 }

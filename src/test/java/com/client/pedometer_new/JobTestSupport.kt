@@ -10,6 +10,7 @@ import com.google.android.gms.fitness.Fitness
 import com.google.android.gms.fitness.data.DataSet
 import com.google.android.gms.fitness.data.DataSource
 import com.google.android.gms.fitness.data.DataType
+import com.google.android.gms.fitness.data.StandInHistory
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -29,6 +30,16 @@ object JobTestSupport {
             Thread.getAllStackTraces().keys.filter { it.name.matches(Regex("Thread-\\d+")) }.forEach { it.join(5000) }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
         }
+    }
+
+    /** Runs [block] and the code's delays while Fit's history is held, as Fit answering slowly; then lets it answer. */
+    fun whileFitIsSlow(block: () -> Unit) {
+        val history = StandInHistory::class.java.getDeclaredField("LOCK").apply { isAccessible = true }.get(null)!!
+        synchronized(history) {
+            block()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000))
+        }
+        settle()
     }
 
     fun addGoogleAccount() {

@@ -35,11 +35,11 @@ class RecordsTest {
         prefs.SetTodayRecord(4200, 2600, 3100)
         insert(DataType.TYPE_STEP_COUNT_DELTA, at(10, daysAgo = 500), 2000)
         insert(DataType.TYPE_STEP_COUNT_DELTA, at(10, daysAgo = 10), 10000)
-        insert(DataType.TYPE_CALORIES_EXPENDED, at(10, daysAgo = 10), 150000f)
+        insert(DataType.TYPE_CALORIES_EXPENDED, at(10, daysAgo = 10), 150.4f)
         insert(DataType.TYPE_DISTANCE_DELTA, at(10, daysAgo = 10), 25000f)
         val records = openRecords()
 
-        assertEquals(listOf("4200 Steps", "2.6 KCal", "3.1 Km"),
+        assertEquals(listOf("4200 Steps", "2600.0 KCal", "3.1 Km"),
             listOf(records.todayStep, records.todayCal, records.todayDist).map { it.text.toString() })
         assertEquals(listOf("12000 Steps", "150.0 KCal", "25.0 Km"),
             listOf(records.totalStep, records.totalCal, records.totalDist).map { it.text.toString() })

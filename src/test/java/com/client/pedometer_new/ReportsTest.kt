@@ -9,6 +9,7 @@ import com.client.pedometer_new.JobTestSupport.insert
 import com.client.pedometer_new.JobTestSupport.prefs
 import com.client.pedometer_new.JobTestSupport.settle
 import com.client.pedometer_new.JobTestSupport.signIn
+import com.client.pedometer_new.JobTestSupport.whileFitIsSlow
 import com.github.mikephil.charting.charts.Chart
 import com.google.android.gms.fitness.data.DataType
 import org.junit.Assert.assertEquals
@@ -20,7 +21,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import java.text.SimpleDateFormat
 import java.util.Calendar
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class ReportsTest {
@@ -68,6 +68,7 @@ class ReportsTest {
     @Test
     fun weekTabShowsDailyDistanceAsALine() {
         prefs.writeChartType("Line")
+        insert(DataType.TYPE_DISTANCE_DELTA, at(10, daysAgo = 6), 250f)
         insert(DataType.TYPE_DISTANCE_DELTA, at(10, daysAgo = 1), 1500f)
         insert(DataType.TYPE_DISTANCE_DELTA, at(9), 500f)
         val report = report("DISTANCE")
@@ -79,8 +80,9 @@ class ReportsTest {
         val daily = plotted(report.lineChart)
         val day = SimpleDateFormat("EE")
         assertEquals(listOf(day.format(at(10, daysAgo = 1)) to 1.5f, day.format(at(9)) to 0.5f), daily.takeLast(2))
+        assertEquals(day.format(at(10, daysAgo = 6)) to 0.25f, daily.first())
         assertEquals(7, daily.size)
-        assertEquals("Distance : 2.0 Km", report.totalCountText.text.toString())
+        assertEquals("Distance : 2.25 Km", report.totalCountText.text.toString())
         assertTrue(report.dateFrom.text.contains(" To "))
         assertTrue(tabsEnabled(report))
     }
@@ -88,6 +90,7 @@ class ReportsTest {
     @Test
     fun monthTabShowsCaloriesAsAFilledArea() {
         prefs.writeChartType("Area")
+        insert(DataType.TYPE_CALORIES_EXPENDED, at(12, daysAgo = 29), 100f)
         insert(DataType.TYPE_CALORIES_EXPENDED, at(12, daysAgo = 10), 1500f)
         val report = report("CALORIE")
         report.monthText.performClick()
@@ -97,30 +100,58 @@ class ReportsTest {
         assertTrue(dataSet.isDrawFilledEnabled)
         val daily = plotted(report.lineChart)
         assertEquals(30, daily.size)
-        assertEquals(SimpleDateFormat("d").format(at(12, daysAgo = 10)) to 1.5f, daily[19])
-        assertEquals(" Calories : 1.5", report.totalCountText.text.toString())
+        val day = SimpleDateFormat("d MMM")
+        assertEquals(listOf(day.format(at(12, daysAgo = 29)) to 100f, day.format(at(12, daysAgo = 10)) to 1500f),
+            listOf(daily[0], daily[19]))
+        assertEquals(" Calories : 1600.0", report.totalCountText.text.toString())
+    }
+
+    /** Noon on the first (or the last) day of the month [monthsBack] months before this one. */
+    private fun monthDay(monthsBack: Int, last: Boolean = false): Long {
+        val cal = Calendar.getInstance()
+        cal.timeInMillis = at(12)
+        cal.set(Calendar.DAY_OF_MONTH, 1)
+        cal.add(Calendar.MONTH, -monthsBack)
+        if (last) cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH))
+        return cal.timeInMillis
     }
 
     @Test
-    fun yearTabPutsEachValueOnItsOwnMonth() {
-        val cal = Calendar.getInstance()
-        cal.set(Calendar.HOUR_OF_DAY, 24)
-        cal.set(Calendar.MINUTE, 0)
-        cal.set(Calendar.SECOND, 0)
-        cal.add(Calendar.YEAR, -1)
-        val seventhBucket = cal.timeInMillis + 6 * TimeUnit.DAYS.toMillis(30)
-        insert(DataType.TYPE_STEP_COUNT_DELTA, cal.timeInMillis + 3_600_000, 100)
-        insert(DataType.TYPE_STEP_COUNT_DELTA, seventhBucket + 3_600_000, 700)
+    fun yearTabAddsUpEachCalendarMonth() {
+        insert(DataType.TYPE_STEP_COUNT_DELTA, monthDay(12, last = true), 50)
+        insert(DataType.TYPE_STEP_COUNT_DELTA, monthDay(11), 100)
+        insert(DataType.TYPE_STEP_COUNT_DELTA, monthDay(6, last = true), 700)
+        insert(DataType.TYPE_STEP_COUNT_DELTA, monthDay(5), 300)
+        insert(DataType.TYPE_STEP_COUNT_DELTA, at(12), 40)
         val report = report("STEP")
         report.yearText.performClick()
         settle()
 
-        val monthly = plotted(report.barChart).toMap()
+        val monthly = plotted(report.barChart)
         val month = SimpleDateFormat("MMM")
         assertEquals(12, monthly.size)
-        assertEquals(100f, monthly[month.format(cal.timeInMillis)])
-        assertEquals(700f, monthly[month.format(seventhBucket)])
-        assertEquals(800f, monthly.values.sum())
+        assertEquals(listOf(month.format(monthDay(11)) to 100f, month.format(monthDay(6)) to 700f,
+            month.format(monthDay(5)) to 300f, month.format(at(12)) to 40f),
+            listOf(monthly[0], monthly[5], monthly[6], monthly[11]))
+        assertEquals(1140f, monthly.map { it.second }.sum())
+        val range = SimpleDateFormat("MMM, yyyy")
+        assertEquals("${range.format(monthDay(11))} To ${range.format(at(12))}", report.dateFrom.text.toString())
+    }
+
+    @Test
+    fun chartsWaitForFitsLateAnswers() {
+        insert(DataType.TYPE_DISTANCE_DELTA, at(9, 5), 1500f)
+        val report = report("DISTANCE")
+        whileFitIsSlow { report.weekText.performClick() }
+        assertEquals(1.5f, plotted(report.barChart).last().second)
+        assertTrue(tabsEnabled(report))
+
+        lateinit var screen: Distance_Record
+        whileFitIsSlow { screen = Robolectric.buildActivity(Distance_Record::class.java).setup().get() }
+        assertEquals("09 AM" to 1500f, plotted(screen.barChart)[9])
+        assertEquals("Distance Covered : 1.5 Km", screen.distanceCovered.text.toString())
+        whileFitIsSlow { screen.monthText.performClick() }
+        assertEquals(1500f, plotted(screen.barChart).last().second)
     }
 
     @Test

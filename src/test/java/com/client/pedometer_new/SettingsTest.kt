@@ -9,10 +9,14 @@ import android.widget.Button
 import android.widget.TextView
 import com.client.pedometer_new.JobTestSupport.app
 import com.client.pedometer_new.JobTestSupport.at
+import com.client.pedometer_new.JobTestSupport.insert
 import com.client.pedometer_new.JobTestSupport.prefs
 import com.client.pedometer_new.JobTestSupport.settle
 import com.client.pedometer_new.JobTestSupport.signIn
 import com.client.pedometer_new.Notification.AlarmReceiver
+import com.google.android.gms.fitness.Fitness
+import com.google.android.gms.fitness.data.DataType
+import com.google.android.gms.fitness.request.DataReadRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -23,6 +27,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.util.Calendar
+import java.util.TimeZone
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
@@ -77,21 +83,39 @@ class SettingsTest {
         assertEquals(RecordsAchievement::class.java.name, click(settings, R.id.records_achievements)!!.component!!.className)
     }
 
+    /** Makes the local time of day about [hour] o'clock now, by the time zone. */
+    private fun localHourNow(hour: Int) {
+        val utc = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY)
+        val offset = Math.floorMod(hour - utc + 12, 24) - 12
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset)))
+    }
+
     @Test
     fun hourlyReminderIsScheduledFrom9AndPostsTheNotification() {
         val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
+        val zone = TimeZone.getDefault()
+        localHourNow(5)
         val settings = openSettings()
         settings.switch.isChecked = true
         assertTrue(prefs.GetNotification())
+        val first = Calendar.getInstance()
+        first.timeInMillis = alarms.nextScheduledAlarm!!.triggerAtTime
+        assertEquals(listOf(9, 0, 0), listOf(Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND).map { first.get(it) })
+        assertEquals(Calendar.getInstance().get(Calendar.DATE), first.get(Calendar.DATE))
 
+        // Past 9:00 the next hour of the schedule comes first, not an alarm at once.
+        localHourNow(15)
         val reopened = openSettings()
+        TimeZone.setDefault(zone)
         assertTrue(reopened.switch.isChecked)
         val alarm = alarms.nextScheduledAlarm!!
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.type)
         assertEquals(AlarmManager.INTERVAL_HOUR, alarm.interval)
-        val nine = Calendar.getInstance()
-        nine.timeInMillis = alarm.triggerAtTime
-        assertEquals(listOf(9, 0, 0), listOf(Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND).map { nine.get(it) })
+        val wait = alarm.triggerAtTime - System.currentTimeMillis()
+        assertTrue(wait in 1..AlarmManager.INTERVAL_HOUR)
+        val next = Calendar.getInstance()
+        next.timeInMillis = alarm.triggerAtTime
+        assertEquals(listOf(0, 0), listOf(Calendar.MINUTE, Calendar.SECOND).map { next.get(it) })
         assertEquals(AlarmReceiver::class.java.name, shadowOf(alarm.operation).savedIntent.component!!.className)
 
         alarm.operation!!.send()
@@ -124,7 +148,7 @@ class SettingsTest {
 
         signIn()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        assertEquals(" 3.2 KCal Goal", main.calorieGoalText.text.toString())
+        assertEquals(" 3200.0 KCal Goal", main.calorieGoalText.text.toString())
         assertEquals(" 3.1 Km Goal", main.distanceGoalText.text.toString())
     }
 
@@ -154,6 +178,14 @@ class SettingsTest {
         assertEquals(Settings::class.java.name, shadowOf(body).nextStartedActivity.component!!.className)
         settle()
         assertEquals(listOf(30, 70, 175, "Female"), listOf(prefs.GetAge(), prefs.GetWeight(), prefs.GetHeight(), prefs.GetGender()))
+        val read = DataReadRequest.Builder().read(DataType.TYPE_WEIGHT).read(DataType.TYPE_HEIGHT)
+            .setTimeRange(0, System.currentTimeMillis(), TimeUnit.MILLISECONDS).build()
+        val saved = Fitness.HistoryApi.readData(body.googleClient, read).await()
+        for (type in listOf(DataType.TYPE_WEIGHT, DataType.TYPE_HEIGHT)) {
+            val point = saved.getDataSet(type)!!.dataPoints.single()
+            assertEquals(body.endTime, point.getStartTime(TimeUnit.MILLISECONDS))
+            assertEquals(body.endTime, point.getEndTime(TimeUnit.MILLISECONDS))
+        }
 
         prefs.SetWeight(0)
         prefs.SetHeight(0)
@@ -164,5 +196,20 @@ class SettingsTest {
         assertEquals("Your height is 175 cm", again.heightTextView.text.toString())
         assertEquals("Age : 30 years", again.ageTextView.text.toString())
         assertEquals(R.drawable.runner_woman, shadowOf(again.genderIcon.drawable).createdFromResId)
+    }
+
+    @Test
+    fun storedMeasurementsStandWhereFitHasNone() {
+        signIn()
+        prefs.SetWeight(70)
+        prefs.SetHeight(175)
+        // A weight in Fit without a height: the weight is taken, the stored height stays.
+        insert(DataType.TYPE_WEIGHT, System.currentTimeMillis() - 60_000, 80f)
+        val body = Robolectric.buildActivity(BodyMeasurements::class.java).setup().get()
+        settle()
+        assertEquals(listOf(80, 175), listOf(body.weightSeekBar.progress, body.heightSeekBar.progress))
+        assertEquals("Your height is 175 cm", body.heightTextView.text.toString())
+        body.done.performClick()
+        assertEquals(listOf(80, 175), listOf(prefs.GetWeight(), prefs.GetHeight()))
     }
 }

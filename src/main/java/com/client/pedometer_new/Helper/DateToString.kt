@@ -12,9 +12,9 @@ class DateToString{
         val output =SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssz")
         output.timeZone = TimeZone.getTimeZone("UTC")
         val ouput_date = output.format(s)
-        // Keeps everything before the last 9 characters, dropping the seconds; example
+        // Keeps everything before the last 6 characters, the date, hours and minutes; example
         // "2024-01-05T10:30:15UTC" gives "2024-01-05T10:30".
-        val output_date2 = ouput_date.substring(0,ouput_date.length-9)
+        val output_date2 = ouput_date.substring(0,ouput_date.length-6)
         // Last 6 characters are ":15UTC", so the result becomes "2024-01-05T10:30:15+00:00" after
         // the replace.
         val output_date3 =  ouput_date.substring(ouput_date.length-6,ouput_date.length)
@@ -22,7 +22,8 @@ class DateToString{
     }
 
     fun parse(input:String):Date{
-        val simpleDateFormat = SimpleDateFormat("d MMM yyyy, hh:mm a")
+        // The trailing "z" reads the GMT offset appended below, so the time is taken in that zone.
+        val simpleDateFormat = SimpleDateFormat("d MMM yyyy, hh:mm az")
         var lastCheckInTime:String
         // Input ending in "a" gets that character swapped for a zero GMT offset; otherwise the
         // last 6 characters are taken as an offset and prefixed with "GMT".

@@ -94,6 +94,9 @@ public final class GoogleApiClient {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (!connecting) {
+                    return;
+                }
                 boolean signedIn = GoogleSignIn.getLastSignedInAccount(context) != null;
                 connecting = false;
                 connected = signedIn;
@@ -109,6 +112,12 @@ public final class GoogleApiClient {
                 }
             }
         });
+    }
+
+    /** Ends the connection, or the connecting that connect() started; no callback follows. */
+    public void disconnect() {
+        connecting = false;
+        connected = false;
     }
 
     public boolean isConnecting() {

@@ -6,8 +6,8 @@ import android.os.Looper;
 
 /**
  * A result that is computed once, on the first thread that asks for it: await() computes it on the
- * calling thread, setResultCallback() computes it on the main thread and hands it to the callback
- * there.
+ * calling thread, setResultCallback() computes it on a thread of its own and hands it to the
+ * callback on the main thread, as a result that comes from another process arrives later.
  */
 public abstract class PendingResult<R extends Result> {
 
@@ -29,11 +29,18 @@ public abstract class PendingResult<R extends Result> {
     }
 
     public final void setResultCallback(final ResultCallback<? super R> callback) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        final Handler main = new Handler(Looper.getMainLooper());
+        new Thread(new Runnable() {
             @Override
             public void run() {
-                callback.onResult(await());
+                final R result = await();
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onResult(result);
+                    }
+                });
             }
-        });
+        }).start();
     }
 }

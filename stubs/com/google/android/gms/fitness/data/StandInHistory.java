@@ -181,6 +181,17 @@ public final class StandInHistory {
         }
     }
 
+    /** Stops handing points to the listener. */
+    public static void removeListener(OnDataPointListener listener) {
+        synchronized (REGISTRATIONS) {
+            for (int i = REGISTRATIONS.size() - 1; i >= 0; i--) {
+                if (REGISTRATIONS.get(i).listener == listener) {
+                    REGISTRATIONS.remove(i);
+                }
+            }
+        }
+    }
+
     private static void notifyListeners(Context context, DataType type, List<DataPoint> points) {
         Context app = applicationContext(context);
         List<OnDataPointListener> listeners = new ArrayList<OnDataPointListener>();
