@@ -17,6 +17,7 @@ import com.client.pedometer_new.Notification.AlarmReceiver
 import com.google.android.gms.fitness.Fitness
 import com.google.android.gms.fitness.data.DataType
 import com.google.android.gms.fitness.request.DataReadRequest
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -83,7 +84,12 @@ class SettingsTest {
         assertEquals(RecordsAchievement::class.java.name, click(settings, R.id.records_achievements)!!.component!!.className)
     }
 
-    /** Makes the local time of day about [hour] o'clock now, by the time zone. */
+    private val zone = TimeZone.getDefault()
+
+    @After
+    fun restoreZone() = TimeZone.setDefault(zone)
+
+    /** Makes the local time of day about [hour] o'clock now, by the time zone; [restoreZone] undoes it. */
     private fun localHourNow(hour: Int) {
         val utc = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY)
         val offset = Math.floorMod(hour - utc + 12, 24) - 12
@@ -93,7 +99,6 @@ class SettingsTest {
     @Test
     fun hourlyReminderIsScheduledFrom9AndPostsTheNotification() {
         val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
-        val zone = TimeZone.getDefault()
         localHourNow(5)
         val settings = openSettings()
         settings.switch.isChecked = true
@@ -106,7 +111,6 @@ class SettingsTest {
         // Past 9:00 the next hour of the schedule comes first, not an alarm at once.
         localHourNow(15)
         val reopened = openSettings()
-        TimeZone.setDefault(zone)
         assertTrue(reopened.switch.isChecked)
         val alarm = alarms.nextScheduledAlarm!!
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.type)
