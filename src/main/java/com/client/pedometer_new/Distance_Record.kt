@@ -25,7 +25,6 @@ import com.google.android.gms.fitness.data.DataType
 import com.google.android.gms.fitness.data.Field
 import com.google.android.gms.fitness.data.Value
 import com.google.android.gms.fitness.request.DataReadRequest
-import com.google.android.gms.fitness.result.DailyTotalResult
 import com.google.android.gms.fitness.result.DataReadResult
 
 import java.text.SimpleDateFormat
@@ -96,12 +95,12 @@ class Distance_Record : AppCompatActivity(),View.OnClickListener {
         // either way.
         if(checkInternet.isNetworkAvailable(applicationContext)){
 
-            getFitResp?.FitAPIsOption()
+            getFitResp.FitAPIsOption()
 
         }else{
             Log.d(TAG,"Check Internet Connection !")
         }
-        googleClient=getFitResp!!.GoogleClientInit()
+        googleClient=getFitResp.GoogleClientInit()
 
         GetTodayStep()
 
@@ -298,14 +297,14 @@ class Distance_Record : AppCompatActivity(),View.OnClickListener {
         // await() blocks until the daily total arrives, so it runs on a worker thread, which then
         // hands it to the main thread unless another tab has been chosen since.
         Thread( Runnable {
-            val totalResult:DailyTotalResult = dailyTotal.await() as DailyTotalResult
+            val totalResult = dailyTotal.await()
             if (totalResult.status.isSuccess) {
                 val totalSet = totalResult.total
                 if (totalSet!!.isEmpty) {
                     distance = 0.0
                     // No distance recorded for the current day
                 } else {
-                    val value = totalSet!!.dataPoints[0].getValue(Field.FIELD_DISTANCE).toString()
+                    val value = totalSet.dataPoints[0].getValue(Field.FIELD_DISTANCE).toString()
                     // The field is in metres. It is rounded to whole metres before conversion, so
                     // 2345.7 becomes 2346 and then 2.346 Km.
                     distance=Math.round(value.toDouble()).toDouble()
@@ -343,7 +342,7 @@ class Distance_Record : AppCompatActivity(),View.OnClickListener {
             override fun onResult(dataReadResult: DataReadResult) {
                 if (values !== stepValues) return
 
-                if (dataReadResult.buckets!!.size > 0) {
+                if (dataReadResult.buckets.size > 0) {
 
                     for (bucket: Bucket in dataReadResult.buckets) {
 

@@ -47,7 +47,6 @@ import com.google.android.gms.fitness.data.Field
 import com.google.android.gms.fitness.request.DataReadRequest
 import com.google.android.gms.fitness.request.OnDataPointListener
 import com.google.android.gms.fitness.request.SensorRequest
-import com.google.android.gms.fitness.result.DailyTotalResult
 import com.google.android.gms.fitness.result.DataReadResponse
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.OnFailureListener
@@ -506,9 +505,9 @@ class MainActivity : AppCompatActivity(), SensorEventListener, View.OnClickListe
             // worker thread and never move to the main thread. The three requests are already
             // issued above, so waiting on them one after another still lets them run at the same
             // time.
-            val totalResult = task1.await() as DailyTotalResult
-            val calorieTotalResult = task2.await() as DailyTotalResult
-            val distanceTotalResult = task3.await() as DailyTotalResult
+            val totalResult = task1.await()
+            val calorieTotalResult = task2.await()
+            val distanceTotalResult = task3.await()
 
             val status = totalResult.status
             if (status.isSuccess) {

@@ -40,7 +40,6 @@ import com.google.android.gms.fitness.data.DataSource
 import com.google.android.gms.fitness.data.DataType
 import com.google.android.gms.fitness.data.Field
 import com.google.android.gms.fitness.request.DataReadRequest
-import com.google.android.gms.fitness.result.DailyTotalResult
 import com.google.android.gms.fitness.result.DataReadResult
 
 import java.text.SimpleDateFormat
@@ -469,7 +468,7 @@ class StepReport : AppCompatActivity(), View.OnClickListener{
                 val handler1 = Thread(Runnable {
                     val totalResult1 = totalResult.await()
 
-                    if ((totalResult1 as DailyTotalResult).status.isSuccess) {
+                    if (totalResult1.status.isSuccess) {
                         val totalSet = totalResult1.total
                         // An empty total set means nothing was recorded today, and it is counted
                         // as 0.
@@ -532,7 +531,7 @@ class StepReport : AppCompatActivity(), View.OnClickListener{
                 val handler1 = Thread(Runnable {
                     val totalResult1 = totalResult.await()
 
-                    if ((totalResult1 as DailyTotalResult).status.isSuccess) {
+                    if (totalResult1.status.isSuccess) {
                         val totalSet = totalResult1.total
                         if (totalSet!!.isEmpty) {
                             dailySteps = 0.0
@@ -598,7 +597,7 @@ class StepReport : AppCompatActivity(), View.OnClickListener{
                 val handler1 = Thread(Runnable {
                     val totalResult1 = totalResult.await()
 
-                    if ((totalResult1 as DailyTotalResult).status.isSuccess) {
+                    if (totalResult1.status.isSuccess) {
                         val totalSet = totalResult1.total
                         if (totalSet!!.isEmpty) {
                             dailySteps = 0
