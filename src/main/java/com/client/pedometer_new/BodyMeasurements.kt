@@ -74,7 +74,7 @@ class BodyMeasurements : AppCompatActivity(), View.OnClickListener{
         actionBar = supportActionBar!!
         actionBar.title = "Measurements"
 
-        prefConfig = SharedPrefConfig((applicationContext))
+        prefConfig = SharedPrefConfig(applicationContext)
 
         gender = prefConfig.GetGender()
         weightUnit = prefConfig.GetWeightUnit()
@@ -310,12 +310,12 @@ class BodyMeasurements : AppCompatActivity(), View.OnClickListener{
         {
             // await blocks until Fit answers, so it runs on this worker thread instead of the main
             // thread.
-            val dataReadResult1 = dataReadResult.await()
+            val readResult = dataReadResult.await()
 
-            if (dataReadResult1.status.isSuccess)
+            if (readResult.status.isSuccess)
             {
-                val dataSetWeight: DataSet? = dataReadResult1.getDataSet(DataType.TYPE_WEIGHT)
-                val dataSetHeight: DataSet? = dataReadResult1.getDataSet(DataType.TYPE_HEIGHT)
+                val dataSetWeight: DataSet? = readResult.getDataSet(DataType.TYPE_WEIGHT)
+                val dataSetHeight: DataSet? = readResult.getDataSet(DataType.TYPE_HEIGHT)
 
                 // When no weight or no height was recorded in the window, weightKg or heightCm
                 // keeps its current value.

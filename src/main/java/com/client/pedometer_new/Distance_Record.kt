@@ -404,10 +404,10 @@ class Distance_Record : AppCompatActivity(),View.OnClickListener {
                  // Only the distance field feeds the chart. Each value is in metres and is stored
                  // with its bucket's start label.
                  if(field.name=="distance"){
-                     calorie = dp.getValue(Field.FIELD_DISTANCE)
+                     distance = dp.getValue(Field.FIELD_DISTANCE)
 
-                     val steps=dp.getValue(Field.FIELD_DISTANCE).toString()
-                     stepValues.add(steps.toFloat())
+                     val distanceVal=dp.getValue(Field.FIELD_DISTANCE).toString()
+                     stepValues.add(distanceVal.toFloat())
                      dateTimeList.add(simpleDateFormat.format(dp.getStartTime(TimeUnit.MILLISECONDS)))
                      Log.d("CALORIES","CALORIES : "+dp.getValue(Field.FIELD_DISTANCE).toString())
                  }else{
@@ -502,7 +502,7 @@ class Distance_Record : AppCompatActivity(),View.OnClickListener {
 
         }
 
-        var datatime=ArrayList<Float>()
+        var labelTotals=ArrayList<Float>()
 
         // Each label takes the sum of the values found under that label in dateTimeList, so the
         // bars do not shift and a month on the year tab adds up its days.
@@ -511,7 +511,7 @@ class Distance_Record : AppCompatActivity(),View.OnClickListener {
             for(j in 0 until dateTimeList.size){
                 if(dateTimeList[j]==list[i]) sum+=stepValues[j]
             }
-            datatime.add(sum)
+            labelTotals.add(sum)
 
         }
         for(i in 0..dateList.size-1) {
@@ -520,11 +520,11 @@ class Distance_Record : AppCompatActivity(),View.OnClickListener {
 
         }
 
-        for(i in 0..datatime.size-1){
-            distanceCount+=datatime.get(i)
+        for(i in 0..labelTotals.size-1){
+            distanceCount+=labelTotals.get(i)
             // The x value is the bar index. IndexAxisValueFormatter maps index i to labelList[i].
-            entries.add(BarEntry(i.toFloat(),datatime.get(i)))
-            Log.d("data",datatime.get(i).toString())
+            entries.add(BarEntry(i.toFloat(),labelTotals.get(i)))
+            Log.d("data",labelTotals.get(i).toString())
         }
 
         // The sum is in metres. It is rounded and then divided by 1000 to give Km, so 1234.6 m
@@ -586,8 +586,8 @@ class Distance_Record : AppCompatActivity(),View.OnClickListener {
         barChart.description.textColor = resources.getColor(R.color.orange)  //Change the color of description
 
         barChart.xAxis.textColor=resources.getColor(R.color.white)
-        val x=barChart.legend
-        x.textColor=resources.getColor(R.color.white)
+        val legend=barChart.legend
+        legend.textColor=resources.getColor(R.color.white)
         barChart.animateXY(800,1500)
         barChart.invalidate()  //Refresh
 

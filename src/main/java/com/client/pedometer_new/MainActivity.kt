@@ -337,22 +337,22 @@ class MainActivity : AppCompatActivity(), SensorEventListener, View.OnClickListe
     fun accessGoogleFit(){
         val cal = Calendar.getInstance()
         // A lenient Calendar rolls hour 24 over to midnight at the start of tomorrow. MILLISECOND
-        // is left unset, so endTime1 carries the current millisecond.
+        // is left unset, so yearEndTime carries the current millisecond.
         cal.set(Calendar.HOUR_OF_DAY, 24)
         cal.set(Calendar.MINUTE, 0)
         cal.set(Calendar.SECOND, 0)
-        val endTime1 = cal.timeInMillis
+        val yearEndTime = cal.timeInMillis
         // The range covers one year back from that midnight. With day-sized buckets this gives
         // about 365 buckets, or 366 in a leap year.
         cal.add(Calendar.YEAR, -1)
-        val startTime1 = cal.timeInMillis
+        val yearStartTime = cal.timeInMillis
 
         val readRequest = DataReadRequest.Builder()
             .aggregate(DataType.TYPE_STEP_COUNT_DELTA, DataType.AGGREGATE_STEP_COUNT_DELTA)
             .aggregate(DataType.TYPE_CALORIES_EXPENDED, DataType.AGGREGATE_CALORIES_EXPENDED)
             .aggregate(DataType.TYPE_DISTANCE_DELTA,DataType.AGGREGATE_DISTANCE_DELTA)
             .bucketByTime(1, TimeUnit.DAYS)
-            .setTimeRange(startTime1, endTime1, TimeUnit.MILLISECONDS)
+            .setTimeRange(yearStartTime, yearEndTime, TimeUnit.MILLISECONDS)
             .enableServerQueries()
             .build()
 
@@ -491,11 +491,11 @@ class MainActivity : AppCompatActivity(), SensorEventListener, View.OnClickListe
         var total = 0
         startTime = cal.timeInMillis
 
-        val task1 = Fitness.HistoryApi.readDailyTotal( googleClient,
+        val stepTotal = Fitness.HistoryApi.readDailyTotal( googleClient,
             DataType.TYPE_STEP_COUNT_DELTA)
-        val task2 = Fitness.HistoryApi.readDailyTotal( googleClient,
+        val calorieTotal = Fitness.HistoryApi.readDailyTotal( googleClient,
             DataType.TYPE_CALORIES_EXPENDED)
-        val task3 = Fitness.HistoryApi.readDailyTotal( googleClient,
+        val distanceTotal = Fitness.HistoryApi.readDailyTotal( googleClient,
             DataType.TYPE_DISTANCE_DELTA)
 
         // Waits for the daily totals off the main thread
@@ -505,9 +505,9 @@ class MainActivity : AppCompatActivity(), SensorEventListener, View.OnClickListe
             // worker thread and never move to the main thread. The three requests are already
             // issued above, so waiting on them one after another still lets them run at the same
             // time.
-            val totalResult = task1.await()
-            val calorieTotalResult = task2.await()
-            val distanceTotalResult = task3.await()
+            val totalResult = stepTotal.await()
+            val calorieTotalResult = calorieTotal.await()
+            val distanceTotalResult = distanceTotal.await()
 
             val status = totalResult.status
             if (status.isSuccess) {
@@ -515,7 +515,7 @@ class MainActivity : AppCompatActivity(), SensorEventListener, View.OnClickListe
 
                 var totalSet = totalResult.total
                 val calorieTotalSet = calorieTotalResult.total
-                val distanceTotalTask = distanceTotalResult.total
+                val distanceTotalSet = distanceTotalResult.total
 
                 // An empty step set means no steps yet today, so total and stepCount are 0; the
                 // stored today-step value keeps its last value.
@@ -534,15 +534,15 @@ class MainActivity : AppCompatActivity(), SensorEventListener, View.OnClickListe
                     prefConfig.SetTodayStep(total)
                 }
 
-                if(distanceTotalTask!!.isEmpty){
+                if(distanceTotalSet!!.isEmpty){
                     val response = 0.0
                     distance = response
                 }else {
 
-                    val stepValue = distanceTotalTask.dataPoints[0].getValue(Field.FIELD_DISTANCE).toString()
+                    val distValue = distanceTotalSet.dataPoints[0].getValue(Field.FIELD_DISTANCE).toString()
                     // FIELD_DISTANCE is in metres and is rounded to whole metres here, e.g. 1234.6
                     // becomes 1235.0.
-                    this@MainActivity.distance = Math.round(stepValue.toDouble()).toDouble()
+                    this@MainActivity.distance = Math.round(distValue.toDouble()).toDouble()
                 }
 
                 if(calorieTotalSet!!.isEmpty){

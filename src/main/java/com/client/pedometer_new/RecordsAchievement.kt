@@ -142,11 +142,10 @@ class RecordsAchievement : AppCompatActivity() {
                 // With no buckets nothing is updated, shown or saved. The totals keep their
                 // initial 0 values and the badges keep their placeholders.
                 if (result.buckets.size > 0) {
-                    for (buc in result.buckets) {
-                        Log.d("bucket", buc.activity)
-                        val dataset = buc.dataSets
-                        for (dp in dataset) {
-                            processDataSet(dp)
+                    for (bucket in result.buckets) {
+                        Log.d("bucket", bucket.activity)
+                        for (dataSet in bucket.dataSets) {
+                            processDataSet(dataSet)
                         }
                     }
                     setTotalRecords()
@@ -345,12 +344,12 @@ class RecordsAchievement : AppCompatActivity() {
         // lines below.
         val dateFormat = SimpleDateFormat()
         for (dp in dataSet.dataPoints) {
-            val StartTime = dp.getStartTime(TimeUnit.MILLISECONDS)
-            val EndTime = dp.getEndTime(TimeUnit.MILLISECONDS)
+            val startTime = dp.getStartTime(TimeUnit.MILLISECONDS)
+            val endTime = dp.getEndTime(TimeUnit.MILLISECONDS)
             Log.d("TAG", "DataPoint : ")
             Log.d("TAG", "\t Type = " + dp.dataType.name)
-            Log.d("TIMEDATE","Start time : " + dateFormat.format(StartTime))
-            Log.d("TIMEDATE","End : " + dateFormat.format(EndTime))
+            Log.d("TIMEDATE","Start time : " + dateFormat.format(startTime))
+            Log.d("TIMEDATE","End : " + dateFormat.format(endTime))
             for (f in dp.dataType.fields) {
                 // Fields are matched by name, and each aggregate data type carries the one field
                 // read for it here.
@@ -381,21 +380,21 @@ class RecordsAchievement : AppCompatActivity() {
     fun GetStepData(): DataReadRequest {
         val dateFormat = SimpleDateFormat("d MMM yyyy, hh:mm a")
 
-        val EndTime = Calendar.getInstance()
+        val calendar = Calendar.getInstance()
         // A lenient Calendar rolls HOUR_OF_DAY 24 over to 00:00 of the next day, so the range ends
         // at the start of tomorrow and includes all of today. Milliseconds are not cleared and
         // keep the current value.
-        EndTime.set(Calendar.HOUR_OF_DAY,24)
-        EndTime.set(Calendar.MINUTE, 0)
-        EndTime.set(Calendar.SECOND, 0)
-        val EndTime_long = EndTime.timeInMillis
+        calendar.set(Calendar.HOUR_OF_DAY,24)
+        calendar.set(Calendar.MINUTE, 0)
+        calendar.set(Calendar.SECOND, 0)
+        val endTime = calendar.timeInMillis
         // The start is exactly two years before that end, e.g. an end at tomorrow's 00:00 gives a
         // start at the same instant two years earlier.
-        EndTime.add(Calendar.YEAR, -2)
-        val StarTime: Long = EndTime.timeInMillis
+        calendar.add(Calendar.YEAR, -2)
+        val startTime: Long = calendar.timeInMillis
 
-        Log.d("TIMES", "Start TIME : ${dateFormat.format(StarTime)}")
-        Log.d("TIMES", "End TIME : ${dateFormat.format(EndTime_long)}")
+        Log.d("TIMES", "Start TIME : ${dateFormat.format(startTime)}")
+        Log.d("TIMES", "End TIME : ${dateFormat.format(endTime)}")
 
         // bucketByTime(1000, DAYS) is longer than the two-year range, so all data lands in one
         // bucket. Each aggregate type then yields a single data point holding the whole-range
@@ -405,7 +404,7 @@ class RecordsAchievement : AppCompatActivity() {
             .aggregate(DataType.TYPE_DISTANCE_DELTA, DataType.AGGREGATE_DISTANCE_DELTA)
             .aggregate(DataType.TYPE_CALORIES_EXPENDED, DataType.AGGREGATE_CALORIES_EXPENDED)
             .bucketByTime(1000, TimeUnit.DAYS)
-            .setTimeRange(StarTime, EndTime_long, TimeUnit.MILLISECONDS)
+            .setTimeRange(startTime, endTime, TimeUnit.MILLISECONDS)
             .build()
 
         return readRequest

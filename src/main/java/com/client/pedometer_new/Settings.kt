@@ -346,9 +346,9 @@ class Settings : AppCompatActivity(), View.OnClickListener,CompoundButton.OnChec
             val shareIntent = Intent(Intent.ACTION_SEND)
             shareIntent.type = "text/plain"
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Pedometer")
-            val applink = "\nLet me recommend you this application\n\n"
+            val shareMessage = "\nLet me recommend you this application\n\n"
             // The package id is written out here and matches this file's package declaration.
-            shareIntent.putExtra(Intent.EXTRA_TEXT, applink + "https://play.google.com/store/apps/details?id=" + "com.client.pedometer_new" + "\n\n")
+            shareIntent.putExtra(Intent.EXTRA_TEXT, shareMessage + "https://play.google.com/store/apps/details?id=" + "com.client.pedometer_new" + "\n\n")
             startActivity(Intent.createChooser(shareIntent, "choose one"))
         } catch (e: Exception) {
         }

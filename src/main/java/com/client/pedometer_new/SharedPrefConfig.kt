@@ -122,18 +122,18 @@ class SharedPrefConfig(var context:Context){
     fun GetWeight():Int{
         return sharedPrefrence.getInt(context.resources.getString(R.string.shared_pref_weight),0)
     }
-    fun SetWeightUnit(weight: String){
+    fun SetWeightUnit(unit: String){
         editor = sharedPrefrence.edit()
-        editor!!.putString(context.getString(R.string.shared_pref_weight_unit),weight)
+        editor!!.putString(context.getString(R.string.shared_pref_weight_unit),unit)
         editor!!.commit()
     }
     fun GetWeightUnit(): String{
         // Falls back to "Kg" when no unit has been chosen.
         return sharedPrefrence.getString(context.resources.getString(R.string.shared_pref_weight_unit),"Kg")!!
     }
-    fun SetHeightUnit(weight: String){
+    fun SetHeightUnit(unit: String){
         editor = sharedPrefrence.edit()
-        editor!!.putString(context.getString(R.string.shared_pref_height_unit),weight)
+        editor!!.putString(context.getString(R.string.shared_pref_height_unit),unit)
         editor!!.commit()
     }
     fun GetHeightUnit():String{

@@ -200,8 +200,8 @@ class StepReport : AppCompatActivity(), View.OnClickListener{
                 monthText.isEnabled=false
                 yearText.isEnabled=false
 
-                val handler2 = Handler()
-                handler2.postDelayed({
+                val handler = Handler()
+                handler.postDelayed({
                     GetTodayStep()
                 },200)
             }
@@ -226,8 +226,8 @@ class StepReport : AppCompatActivity(), View.OnClickListener{
                 monthText.isEnabled=false
                 yearText.isEnabled=false
 
-                val handler2 = Handler()
-                handler2.postDelayed({
+                val handler = Handler()
+                handler.postDelayed({
                     GetRecords()
                 },200)
             }
@@ -251,8 +251,8 @@ class StepReport : AppCompatActivity(), View.OnClickListener{
                 weekText.isEnabled=false
                 monthText.isEnabled=false
                 yearText.isEnabled=false
-                val handler2 = Handler()
-                handler2.postDelayed({
+                val handler = Handler()
+                handler.postDelayed({
                     GetRecords()
                 },400)
 
@@ -276,8 +276,8 @@ class StepReport : AppCompatActivity(), View.OnClickListener{
                 weekText.isEnabled=false
                 monthText.isEnabled=false
                 yearText.isEnabled=false
-                val handler2 = Handler()
-                handler2.postDelayed({
+                val handler = Handler()
+                handler.postDelayed({
                     GetRecords()
                 },500)
             }
@@ -465,11 +465,11 @@ class StepReport : AppCompatActivity(), View.OnClickListener{
                 // await() blocks, so the daily total is read on its own thread instead of the main
                 // thread. For steps the total is only logged; the count that is shown comes from
                 // SetChartView.
-                val handler1 = Thread(Runnable {
-                    val totalResult1 = totalResult.await()
+                val totalThread = Thread(Runnable {
+                    val dailyTotal = totalResult.await()
 
-                    if (totalResult1.status.isSuccess) {
-                        val totalSet = totalResult1.total
+                    if (dailyTotal.status.isSuccess) {
+                        val totalSet = dailyTotal.total
                         // An empty total set means nothing was recorded today, and it is counted
                         // as 0.
                         if (totalSet!!.isEmpty) {
@@ -482,7 +482,7 @@ class StepReport : AppCompatActivity(), View.OnClickListener{
                     }
                     Log.d("TODAY", "steps : $dailySteps")
                 })
-                handler1.start()
+                totalThread.start()
 
                 // Hourly steps are read from the derived "estimated_steps" stream of the Google
                 // Play services package, not from the raw data type.
@@ -522,32 +522,32 @@ class StepReport : AppCompatActivity(), View.OnClickListener{
                 })
             }
             "DISTANCE" -> {
-                var dailySteps: Double = 0.0
+                var dailyDistance: Double = 0.0
                 val totalResult = Fitness.HistoryApi.readDailyTotal(
                     googleClient,
                     DataType.TYPE_DISTANCE_DELTA
                 )
 
-                val handler1 = Thread(Runnable {
-                    val totalResult1 = totalResult.await()
+                val totalThread = Thread(Runnable {
+                    val dailyTotal = totalResult.await()
 
-                    if (totalResult1.status.isSuccess) {
-                        val totalSet = totalResult1.total
+                    if (dailyTotal.status.isSuccess) {
+                        val totalSet = dailyTotal.total
                         if (totalSet!!.isEmpty) {
-                            dailySteps = 0.0
+                            dailyDistance = 0.0
                         } else {
-                            val dailyStepsVal = totalSet.dataPoints[0].getValue(Field.FIELD_DISTANCE).toString()
+                            val dailyDistanceVal = totalSet.dataPoints[0].getValue(Field.FIELD_DISTANCE).toString()
 
                             // The value is rounded to whole meters first and then converted to
                             // kilometers: 1234.6 m rounds to 1235 and becomes 1.235.
-                            dailySteps = (Math.round(dailyStepsVal.toDouble())).toDouble()
-                            dailySteps /= 1000
+                            dailyDistance = (Math.round(dailyDistanceVal.toDouble())).toDouble()
+                            dailyDistance /= 1000
                         }
                     } else {
                         Log.d(TAG, "There was a problem getting the step count.")
                     }
                 })
-                handler1.start()
+                totalThread.start()
 
                 val readRequest = DataReadRequest.Builder()
                     .aggregate(DataType.TYPE_DISTANCE_DELTA,DataType.AGGREGATE_DISTANCE_DELTA)
@@ -557,12 +557,12 @@ class StepReport : AppCompatActivity(), View.OnClickListener{
 
                 Log.d(TAG, sdf.format(startTime))
 
-                val dailyStepsResult = Fitness.HistoryApi.readData(
+                val dailyDistanceResult = Fitness.HistoryApi.readData(
                     googleClient,
                     readRequest
                 )
 
-                dailyStepsResult.setResultCallback(object :
+                dailyDistanceResult.setResultCallback(object :
                     ResultCallback<DataReadResult> {
                     override fun onResult(dataReadResult: DataReadResult) {
                         if (values !== stepValues || period != timePeriod) return
@@ -574,60 +574,60 @@ class StepReport : AppCompatActivity(), View.OnClickListener{
                                 }
                             }
                         }
-                        // dailySteps is written by the worker thread and is still 0.0 here if
+                        // dailyDistance is written by the worker thread and is still 0.0 here if
                         // that has not finished. SetChartView, called next, sets totalCountText
                         // again from the chart sum.
-                        totalCountText.text = "Distance Covered : $dailySteps Km"
+                        totalCountText.text = "Distance Covered : $dailyDistance Km"
                         SetChartView()
-                        Log.d("TODAY", "distance : $dailySteps")
+                        Log.d("TODAY", "distance : $dailyDistance")
                     }
                 })
             }
             "CALORIE" -> {
-                var dailySteps: Int =0
+                var dailyCalories: Int =0
                 val cal = Calendar.getInstance()
                 // Unlike the step and distance queries, the calorie range ends now rather than at
                 // the coming midnight.
-                val endTime1 = cal.timeInMillis
+                val now = cal.timeInMillis
 
                 val totalResult = Fitness.HistoryApi.readDailyTotal(
                     googleClient,
                     DataType.TYPE_CALORIES_EXPENDED
                 )
-                val handler1 = Thread(Runnable {
-                    val totalResult1 = totalResult.await()
+                val totalThread = Thread(Runnable {
+                    val dailyTotal = totalResult.await()
 
-                    if (totalResult1.status.isSuccess) {
-                        val totalSet = totalResult1.total
+                    if (dailyTotal.status.isSuccess) {
+                        val totalSet = dailyTotal.total
                         if (totalSet!!.isEmpty) {
-                            dailySteps = 0
+                            dailyCalories = 0
                         }
                         else {
-                            val dailyStepVal = totalSet.dataPoints[0].getValue(Field.FIELD_CALORIES).toString()
+                            val dailyCalorieVal = totalSet.dataPoints[0].getValue(Field.FIELD_CALORIES).toString()
                             // toInt() truncates toward zero, so 152.9 becomes 152.
-                            dailySteps = dailyStepVal.toDouble().toInt()
+                            dailyCalories = dailyCalorieVal.toDouble().toInt()
 
                         }
                     } else {
                         Log.d(TAG, "There was a problem getting the step count.")
                     }
-                    Log.d("TODAY", "calorie : $dailySteps")
+                    Log.d("TODAY", "calorie : $dailyCalories")
                 })
-                handler1.start()
+                totalThread.start()
 
                 val readRequest = DataReadRequest.Builder()
                     .aggregate(DataType.TYPE_CALORIES_EXPENDED,DataType.AGGREGATE_CALORIES_EXPENDED)
                     .bucketByTime(1,TimeUnit.HOURS)
-                    .setTimeRange(startTime,endTime1,TimeUnit.MILLISECONDS)
+                    .setTimeRange(startTime,now,TimeUnit.MILLISECONDS)
                     .build()
                 Log.d(TAG, sdf.format(startTime))
 
-                val dailyStepsResult = Fitness.HistoryApi.readData(
+                val dailyCaloriesResult = Fitness.HistoryApi.readData(
                     googleClient,
                     readRequest
                 )
 
-                dailyStepsResult.setResultCallback(object :
+                dailyCaloriesResult.setResultCallback(object :
                     ResultCallback<DataReadResult> {
                     override fun onResult(dataReadResult: DataReadResult) {
                         if (values !== stepValues || period != timePeriod) return
@@ -698,9 +698,9 @@ class StepReport : AppCompatActivity(), View.OnClickListener{
                             Log.d("FIELD",field.getName())
                             // FIELD_DISTANCE is in meters, so dividing by 1000 stores kilometers:
                             // 2500 m becomes 2.5.
-                            val rounded:Float = (dp.getValue(Field.FIELD_DISTANCE).asFloat().toDouble() / 1000).toFloat()
-                            stepValues.add(rounded)
-                            Log.d("DATA", "DISTANCE : $rounded")
+                            val distanceKm:Float = (dp.getValue(Field.FIELD_DISTANCE).asFloat().toDouble() / 1000).toFloat()
+                            stepValues.add(distanceKm)
+                            Log.d("DATA", "DISTANCE : $distanceKm")
                             dateTimeList.add(sdf.format(dp.getStartTime(TimeUnit.MILLISECONDS)))
                         }
                     }
@@ -853,14 +853,14 @@ class StepReport : AppCompatActivity(), View.OnClickListener{
             }
             "DISTANCE"->{
                 // Rounds to three decimals: 2.34567 becomes 2346 and then 2.346.
-                var roundStep = Math.round(stepCount * 1000).toDouble()
-                roundStep = (roundStep / 1000)
-                totalCountText.text = "Distance : $roundStep Km"
+                var roundedTotal = Math.round(stepCount * 1000).toDouble()
+                roundedTotal = (roundedTotal / 1000)
+                totalCountText.text = "Distance : $roundedTotal Km"
             }
             "CALORIE"->{
-                var roundStep = Math.round(stepCount * 1000).toDouble()
-                roundStep = (roundStep / 1000)
-                totalCountText.text = " Calories : $roundStep"
+                var roundedTotal = Math.round(stepCount * 1000).toDouble()
+                roundedTotal = (roundedTotal / 1000)
+                totalCountText.text = " Calories : $roundedTotal"
             }
         }
 
@@ -1015,8 +1015,8 @@ class StepReport : AppCompatActivity(), View.OnClickListener{
                         for (field: Field in dp.dataType.fields) {
                             if(field.getName().equals("distance")) {
                                 Log.d("FIELD",field.getName())
-                                val stepVal=dp.getValue(Field.FIELD_DISTANCE).asFloat()
-                                val data=DataModel(stepVal,sdf.format(dp.getStartTime(TimeUnit.MILLISECONDS)))
+                                val distanceVal=dp.getValue(Field.FIELD_DISTANCE).asFloat()
+                                val data=DataModel(distanceVal,sdf.format(dp.getStartTime(TimeUnit.MILLISECONDS)))
                                 dataList.add(data)
                             }
                         }
@@ -1025,8 +1025,8 @@ class StepReport : AppCompatActivity(), View.OnClickListener{
                         for (field: Field in dp.dataType.fields) {
                             if(field.getName().equals("calories")) {
                                 Log.d("FIELD",field.getName())
-                                val stepVal=dp.getValue(Field.FIELD_CALORIES).asFloat()
-                                val data=DataModel(stepVal,sdf.format(dp.getStartTime(TimeUnit.MILLISECONDS)))
+                                val calorieVal=dp.getValue(Field.FIELD_CALORIES).asFloat()
+                                val data=DataModel(calorieVal,sdf.format(dp.getStartTime(TimeUnit.MILLISECONDS)))
                                 dataList.add(data)
                             }
                         }

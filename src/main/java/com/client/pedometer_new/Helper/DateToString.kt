@@ -11,36 +11,36 @@ class DateToString{
         // fixed lengths.
         val output =SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssz")
         output.timeZone = TimeZone.getTimeZone("UTC")
-        val ouput_date = output.format(s)
+        val formatted = output.format(s)
         // Keeps everything before the last 6 characters, the date, hours and minutes; example
         // "2024-01-05T10:30:15UTC" gives "2024-01-05T10:30".
-        val output_date2 = ouput_date.substring(0,ouput_date.length-6)
+        val dateAndMinutes = formatted.substring(0,formatted.length-6)
         // Last 6 characters are ":15UTC", so the result becomes "2024-01-05T10:30:15+00:00" after
         // the replace.
-        val output_date3 =  ouput_date.substring(ouput_date.length-6,ouput_date.length)
-        return (output_date2+output_date3).replace("UTC".toRegex(),"+00:00")
+        val secondsAndZone =  formatted.substring(formatted.length-6,formatted.length)
+        return (dateAndMinutes+secondsAndZone).replace("UTC".toRegex(),"+00:00")
     }
 
     fun parse(input:String):Date{
         // The trailing "z" reads the GMT offset appended below, so the time is taken in that zone.
         val simpleDateFormat = SimpleDateFormat("d MMM yyyy, hh:mm az")
-        var lastCheckInTime:String
+        var withZone:String
         // Input ending in "a" gets that character swapped for a zero GMT offset; otherwise the
         // last 6 characters are taken as an offset and prefixed with "GMT".
         if(input.endsWith("a")){
             var firstString = input.substring(0,input.length-1)
-            lastCheckInTime = firstString +"GMT-00:00"
+            withZone = firstString +"GMT-00:00"
         }else if(input != ""){
             var firstString = input.substring(0,input.length-6)
             var endString = input.substring(input.length-6,input.length)
-            lastCheckInTime = firstString + "GMT"+endString
+            withZone = firstString + "GMT"+endString
         }else{
             // Empty input passes through unchanged; parse then throws ParseException.
-            lastCheckInTime = input
+            withZone = input
         }
 
 
-        val parseTime = simpleDateFormat.parse(lastCheckInTime)
+        val parseTime = simpleDateFormat.parse(withZone)
         return parseTime
     }
 }

@@ -185,7 +185,7 @@ class GetFitResponse(
         val startTime = cal.timeInMillis //the year  before(0,0,0)
 
 
-        val readRequest3 = DataReadRequest.Builder()
+        val readRequest = DataReadRequest.Builder()
             .aggregate(DataType.TYPE_STEP_COUNT_DELTA, DataType.AGGREGATE_STEP_COUNT_DELTA)
             .aggregate(DataType.TYPE_CALORIES_EXPENDED, DataType.AGGREGATE_CALORIES_EXPENDED)
             .aggregate(DataType.TYPE_DISTANCE_DELTA, DataType.AGGREGATE_DISTANCE_DELTA)
@@ -196,7 +196,7 @@ class GetFitResponse(
         val signInAccount = GoogleSignIn.getLastSignedInAccount(context)
         // The !! throws NullPointerException when no account is signed in.
         Fitness.getHistoryClient(context, signInAccount!!)
-            .readData(readRequest3)
+            .readData(readRequest)
             .addOnSuccessListener (object:OnSuccessListener<DataReadResponse>{
                 // The response is only logged; the aggregated steps, calories and distance are not
                 // read.
