@@ -130,8 +130,7 @@ class MainActivity : AppCompatActivity(), SensorEventListener, View.OnClickListe
         savedInstanceState?.let { authInProgress = savedInstanceState.getBoolean(AUTH_PENDING) }
         this@MainActivity.height = prefConfig.GetHeight()
 
-        val sensor = getSystemService(SENSOR_SERVICE)
-        sensorManager = sensor as SensorManager
+        sensorManager = getSystemService(SENSOR_SERVICE) as SensorManager
 
         prefConfig = SharedPrefConfig(applicationContext)
 
@@ -186,7 +185,7 @@ class MainActivity : AppCompatActivity(), SensorEventListener, View.OnClickListe
 
     fun invokeFitnessAPIs(){
 
-        val listener1 = object : OnDataPointListener {
+        listener = object : OnDataPointListener {
 
             override fun onDataPoint(dataPoint: DataPoint?) {
                 Log.d(TAG, "on DataPoint")
@@ -198,7 +197,6 @@ class MainActivity : AppCompatActivity(), SensorEventListener, View.OnClickListe
                 }
             }
         }
-        listener = listener1
         val request = SensorRequest.Builder()
             .setDataType(DataType.TYPE_STEP_COUNT_DELTA)
                 .setSamplingRate(1, TimeUnit.SECONDS)
@@ -472,9 +470,7 @@ class MainActivity : AppCompatActivity(), SensorEventListener, View.OnClickListe
         stepValues = ArrayList()
         dateList = ArrayList()
 
-        val sdf = SimpleDateFormat()
         val sdfDate = SimpleDateFormat("dd/MM/yyyy, hh:mm a")
-        val sdfTime = SimpleDateFormat("d MMM yyyy, hh:mm a")
 
         val cal: Calendar = Calendar.getInstance()
         // End of today is 23:59:59.999. The start time below resets only the hour, minute and
@@ -535,8 +531,7 @@ class MainActivity : AppCompatActivity(), SensorEventListener, View.OnClickListe
                 }
 
                 if(distanceTotalSet!!.isEmpty){
-                    val response = 0.0
-                    distance = response
+                    distance = 0.0
                 }else {
 
                     val distValue = distanceTotalSet.dataPoints[0].getValue(Field.FIELD_DISTANCE).toString()

@@ -77,7 +77,6 @@ class SetGoal : AppCompatActivity(), View.OnClickListener {
 
             R.id.plus_dist -> {
                 distance += 100
-                findViewById<TextView>(R.id.dist_text).text = "" + distance
                 findViewById<TextView>(R.id.dist_text).text = "" + (distance/1000.0)
                 prefConfig.SetDistanceGoal(distance)
                 prefConfig.writeShowDistPopUp(false)

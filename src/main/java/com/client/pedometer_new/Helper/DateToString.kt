@@ -6,12 +6,11 @@ import java.util.TimeZone
 
 class DateToString{
     fun toString(date: Date):String{
-        val s = date
         // Formats in UTC, so the "z" zone text is "UTC"; the substrings below cut around it by
         // fixed lengths.
         val output =SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssz")
         output.timeZone = TimeZone.getTimeZone("UTC")
-        val formatted = output.format(s)
+        val formatted = output.format(date)
         // Keeps everything before the last 6 characters, the date, hours and minutes; example
         // "2024-01-05T10:30:15UTC" gives "2024-01-05T10:30".
         val dateAndMinutes = formatted.substring(0,formatted.length-6)
@@ -40,7 +39,6 @@ class DateToString{
         }
 
 
-        val parseTime = simpleDateFormat.parse(withZone)
-        return parseTime
+        return simpleDateFormat.parse(withZone)
     }
 }
