@@ -712,7 +712,7 @@ class MainActivity : AppCompatActivity(), SensorEventListener, View.OnClickListe
         super.onActivityResult(requestCode, resultCode, data)
         // The flag is cleared for every returned result, whatever the request code.
         authInProgress = false
-        if(resultCode === RESULT_OK){
+        if(resultCode == RESULT_OK){
             // Reconnect only when the client is neither connecting nor connected, so an attempt
             // already in progress is not doubled.
             if (!googleClient.isConnecting() && !googleClient.isConnected()) {
@@ -721,7 +721,7 @@ class MainActivity : AppCompatActivity(), SensorEventListener, View.OnClickListe
             } else {
                 Log.d("TAG","ALREADY connected")
             }
-        } else if (resultCode === RESULT_CANCELED) {
+        } else if (resultCode == RESULT_CANCELED) {
             Log.d("TAG","RESULT_CANCELED")
         }
     }
