@@ -212,28 +212,15 @@ class Distance_Record : AppCompatActivity(),View.OnClickListener {
 
         Log.d(TAG,"Start TIME : "+simpleDate.format(startTime))
         Log.d(TAG,"End TIME : "+simpleDate.format(endTime))
-        val request: DataReadRequest
-
-        if(timePeriod=="YEAR") {
-
-            // The year is read in one-day buckets too, since no bucket size follows calendar
-            // months; SetChartView adds each month's days up under its month label.
-            request = DataReadRequest.Builder()
-                .aggregate(DataType.TYPE_DISTANCE_DELTA, DataType.AGGREGATE_DISTANCE_DELTA)
-                .aggregate(DataType.TYPE_STEP_COUNT_DELTA, DataType.AGGREGATE_STEP_COUNT_DELTA)
-                .aggregate(DataType.TYPE_CALORIES_EXPENDED, DataType.AGGREGATE_CALORIES_EXPENDED)
-                .bucketByTime(1, TimeUnit.DAYS)
-                .setTimeRange(startTime, endTime, TimeUnit.MILLISECONDS)
-                .build()
-        }else {
-        request = DataReadRequest.Builder()
+        // The year is read in one-day buckets too, since no bucket size follows calendar months;
+        // SetChartView adds each month's days up under its month label.
+        val request = DataReadRequest.Builder()
             .aggregate(DataType.TYPE_DISTANCE_DELTA, DataType.AGGREGATE_DISTANCE_DELTA)
             .aggregate(DataType.TYPE_STEP_COUNT_DELTA, DataType.AGGREGATE_STEP_COUNT_DELTA)
             .aggregate(DataType.TYPE_CALORIES_EXPENDED, DataType.AGGREGATE_CALORIES_EXPENDED)
             .bucketByTime(1, TimeUnit.DAYS)
             .setTimeRange(startTime, endTime, TimeUnit.MILLISECONDS)
             .build()
-        }
         return request
     }
 

@@ -320,57 +320,29 @@ class StepReport : AppCompatActivity(), View.OnClickListener{
         val startTime=cal.timeInMillis
         Log.d("TIMES","Start TIME : "+sdf.format(startTime))
         Log.d("TIMES","End TIME : "+sdf.format(endTime))
+        // The year is read in one-day buckets too, since no bucket size follows calendar months;
+        // MyAssync adds each month's days up under its month label.
         when(USER_REQ){
             "STEP"->{
-                readRequest = if(timePeriod.equals("YEAR")){
-                    // The year is read in one-day buckets too, here and below, since no bucket
-                    // size follows calendar months; MyAssync adds each month's days up under its
-                    // month label.
-                    DataReadRequest.Builder()
-                        .aggregate(DataType.TYPE_STEP_COUNT_DELTA, DataType.AGGREGATE_STEP_COUNT_DELTA)
-                        .bucketByTime(1, TimeUnit.DAYS)
-                        .setTimeRange(startTime, endTime, TimeUnit.MILLISECONDS)
-                        .build()
-                }
-                else{
-                    DataReadRequest.Builder()
-                        .aggregate(DataType.TYPE_STEP_COUNT_DELTA, DataType.AGGREGATE_STEP_COUNT_DELTA)
-                        .bucketByTime(1, TimeUnit.DAYS)
-                        .setTimeRange(startTime, endTime, TimeUnit.MILLISECONDS)
-                        .build()
-                }
+                readRequest = DataReadRequest.Builder()
+                    .aggregate(DataType.TYPE_STEP_COUNT_DELTA, DataType.AGGREGATE_STEP_COUNT_DELTA)
+                    .bucketByTime(1, TimeUnit.DAYS)
+                    .setTimeRange(startTime, endTime, TimeUnit.MILLISECONDS)
+                    .build()
             }
             "DISTANCE"->{
-                readRequest = if(timePeriod.equals("YEAR")){
-                    DataReadRequest.Builder()
-                        .aggregate(DataType.TYPE_DISTANCE_DELTA, DataType.AGGREGATE_DISTANCE_DELTA)
-                        .bucketByTime(1, TimeUnit.DAYS)
-                        .setTimeRange(startTime, endTime, TimeUnit.MILLISECONDS)
-                        .build()
-                }
-                else{
-                    DataReadRequest.Builder()
-                        .aggregate(DataType.TYPE_DISTANCE_DELTA, DataType.AGGREGATE_DISTANCE_DELTA)
-                        .bucketByTime(1, TimeUnit.DAYS)
-                        .setTimeRange(startTime, endTime, TimeUnit.MILLISECONDS)
-                        .build()
-                }
+                readRequest = DataReadRequest.Builder()
+                    .aggregate(DataType.TYPE_DISTANCE_DELTA, DataType.AGGREGATE_DISTANCE_DELTA)
+                    .bucketByTime(1, TimeUnit.DAYS)
+                    .setTimeRange(startTime, endTime, TimeUnit.MILLISECONDS)
+                    .build()
             }
             "CALORIE"->{
-                readRequest = if(timePeriod.equals("YEAR")){
-                    DataReadRequest.Builder()
-                        .aggregate(DataType.TYPE_CALORIES_EXPENDED, DataType.AGGREGATE_CALORIES_EXPENDED)
-                        .bucketByTime(1, TimeUnit.DAYS)
-                        .setTimeRange(startTime, endTime, TimeUnit.MILLISECONDS)
-                        .build()
-                }
-                else{
-                    DataReadRequest.Builder()
-                        .aggregate(DataType.TYPE_CALORIES_EXPENDED, DataType.AGGREGATE_CALORIES_EXPENDED)
-                        .bucketByTime(1, TimeUnit.DAYS)
-                        .setTimeRange(startTime, endTime, TimeUnit.MILLISECONDS)
-                        .build()
-                }
+                readRequest = DataReadRequest.Builder()
+                    .aggregate(DataType.TYPE_CALORIES_EXPENDED, DataType.AGGREGATE_CALORIES_EXPENDED)
+                    .bucketByTime(1, TimeUnit.DAYS)
+                    .setTimeRange(startTime, endTime, TimeUnit.MILLISECONDS)
+                    .build()
             }
         }
 
