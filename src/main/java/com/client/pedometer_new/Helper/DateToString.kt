@@ -6,18 +6,11 @@ import java.util.TimeZone
 
 class DateToString{
     fun toString(date: Date):String{
-        // Formats in UTC, so the "z" zone text is "UTC"; the substrings below cut around it by
-        // fixed lengths.
+        // Formats in UTC, so the "z" zone text is "UTC", which the replace turns into an offset:
+        // "2024-01-05T10:30:15UTC" becomes "2024-01-05T10:30:15+00:00".
         val output =SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssz")
         output.timeZone = TimeZone.getTimeZone("UTC")
-        val formatted = output.format(date)
-        // Keeps everything before the last 6 characters, the date, hours and minutes; example
-        // "2024-01-05T10:30:15UTC" gives "2024-01-05T10:30".
-        val dateAndMinutes = formatted.substring(0,formatted.length-6)
-        // Last 6 characters are ":15UTC", so the result becomes "2024-01-05T10:30:15+00:00" after
-        // the replace.
-        val secondsAndZone =  formatted.substring(formatted.length-6,formatted.length)
-        return (dateAndMinutes+secondsAndZone).replace("UTC".toRegex(),"+00:00")
+        return output.format(date).replace("UTC".toRegex(),"+00:00")
     }
 
     fun parse(input:String):Date{
